@@ -1,0 +1,69 @@
+package com.mobile.androidapprecharge;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.util.Log;
+
+import androidx.work.ListenableWorker;
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Background job that stores a received push (title, message and current time) in the notification
+ * table.
+ */
+public class MyWorker extends Worker {
+
+    NotificationDbHelper database;
+
+    public MyWorker(Context context, WorkerParameters workerParams) {
+        super(context, workerParams);
+    }
+
+
+    @Override
+    public ListenableWorker.Result m() {
+
+        //Code to be executed on background when it's executed
+        Log.d("MyWorker", "Performing long running task in scheduled job");
+
+        String title = f().h("title");
+        String message = f().h("message");
+
+        // Day-first, 24-hour timestamp in the device's default time zone.
+        SimpleDateFormat dateFormat =new SimpleDateFormat( "dd-MM-yyyy HH:mm:ss" );
+        Date date = new Date();
+        String adddate = dateFormat.format(date);
+
+
+        database = new NotificationDbHelper(a());
+        Cursor cur = database.getAllNotifications();
+        // The check is strictly greater than 20. Inserting at 20 rows gives 21; after that each
+        // run removes one row and adds one, so the table stays at 21.
+        if(cur.getCount()>20) {
+            // Drop the first stored notification to keep the list bounded
+            Cursor cur1 = database.getNotificationIds();
+            if (cur1.moveToFirst()) {
+                String  db_adddate_User = cur1.getString(cur1.getColumnIndex("Id"));
+                System.out.println("adddate......:" + db_adddate_User);
+
+                database.deleteNotification(db_adddate_User);
+            }
+
+            System.out.println("title............:"+title);
+            System.out.println("message..........:"+message);
+            System.out.println("adddate......:" + adddate);
+
+
+        }
+
+        database.addNotification(title, message, adddate);
+
+
+        // Indicate whether the task finished successfully with the Result
+        return ListenableWorker.Result.c();
+    }
+}

@@ -1,0 +1,199 @@
+package com.mobile.androidapprecharge;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import java.io.ByteArrayInputStream;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
+
+public class PaymentListFragment extends a.k.a.d_2 {
+    
+    View rootView;private ProgressBar progressBar;private GridView gridView;
+    private PaymentAdapter adapter;
+    private ArrayList<OfferInfo> payments;
+    SharedPreferences prefs;
+    Intent intent;
+    @Override
+    public void X (Bundle savedInstanceState)
+    {
+        super.X (savedInstanceState);
+        
+    }
+    
+   @Override
+public View b0 (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+{
+super.X (savedInstanceState);
+rootView = inflater.inflate (com.mobile.rechargesking.R.layout.fragment_two, container, false);
+prefs=f().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+loadPayments();
+return rootView;
+}
+
+private void loadPayments(){
+	try {
+    	String baseUrl=ApiConfig.baseUrl+"paymentreqlist.aspx?UserName="+URLEncoder.encode(prefs.getString("Username", null), "UTF-8")
+                	+"&Password="+URLEncoder.encode(prefs.getString("Password", null), "UTF-8")+"&searchtext=";
+    	
+    	gridView = (GridView) rootView.findViewById(com.mobile.rechargesking.R.id.gridView);
+    	progressBar = (ProgressBar) rootView.findViewById(com.mobile.rechargesking.R.id.progressBar);
+    	
+     payments = new ArrayList<OfferInfo>();
+     adapter = new PaymentAdapter(f(), com.mobile.rechargesking.R.layout.grid_item_layout6, payments,f());
+
+//Set the above adapter as the adapter of choice for our list
+   gridView.setAdapter(adapter);
+
+       	new HttpRequestTask(f(), baseUrl, new ResultCallback() {
+               
+            @Override
+            public void onComplete() { }
+            
+            @Override
+            public void onResult(String getop) {
+                parsePayments(getop);
+                if(Integer.valueOf(1)==1){
+					 adapter.setItems(payments);
+					
+				}else{
+					Toast.makeText(f(), getop, Toast.LENGTH_SHORT).show();
+				}
+                progressBar.setVisibility(View.GONE);
+            }
+        }).execute();
+       	progressBar.setVisibility(View.VISIBLE);
+   	// implement setOnItemClickListener event on GridView
+   	gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+   		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+   			Operator put=(Operator)parent.getItemAtPosition(position);
+   			Intent intent = null;
+   		 Toast.makeText(f(), put.getTitle(),Toast.LENGTH_SHORT).show();
+   		if(PaymentListFragment.this.intent.getStringExtra("rechargetype").equals("Mobile") ){
+   			intent = new Intent(f(), Prepaid.class);
+   			
+   		}else if(PaymentListFragment.this.intent.getStringExtra("rechargetype").equals("DTH") ){
+   			intent = new Intent(f(), DTH.class);
+   			
+   		}else if(PaymentListFragment.this.intent.getStringExtra("rechargetype").equals("Postpaid") ){
+   			intent = new Intent(f(), Postpaid.class);
+   			
+   		} else {
+   			return;
+   		}
+   		  	
+   		
+   		intent.putExtra("title", put.getTitle());
+   		intent.putExtra("image", put.getImageUrl());
+   		intent.putExtra("opcode", put.getOpcode());
+   		i1(intent);
+       	
+   		}
+   	});
+}
+catch (Exception e2) {
+	e2.printStackTrace();
+}
+    
+}
+
+
+
+private void parsePayments(final String getop) {
+	System.out.println(getop);
+		try {
+			try {
+				
+	DocumentBuilderFactory dbFactory = DocumentBuilderFactory
+			.newInstance();
+	DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
+	Document doc = dBuilder.parse(new InputSource(
+			new ByteArrayInputStream(getop.getBytes())));
+
+	doc.getDocumentElement().normalize();
+	
+	NodeList nodeList = doc.getElementsByTagName("Recharge");
+
+				if (nodeList.getLength() > 0) {
+
+		/** Looping through highest level tag **/
+		for (int i = 0; i < nodeList.getLength(); i++) {
+
+			Node node = nodeList.item(i);
+			if (node.getNodeType() == Node.ELEMENT_NODE) {
+				Element element = (Element) node;
+
+				/**
+				 * Extracting/Fetching value for a particular tag
+				 */
+				OfferInfo circle=new OfferInfo();
+				String offerId =getTagValue("Balancetype", element);
+				String offerTitle = getTagValue("Id", element);
+				String validity =getTagValue("Amount", element);
+				String price = getTagValue("Remarks", element);
+				String description = getTagValue("Approved", element);
+				String data = getTagValue("Bank", element);
+				String talktime = getTagValue("PaymentMode", element);
+				String extra = getTagValue("Date", element);
+				
+				circle.setOfferId(offerId);
+				circle.setExtra(offerTitle);
+				circle.setOfferTitle(validity);
+				circle.setValidity(price);
+				circle.setDescription(description);
+				circle.setPrice(data);
+				circle.setData(talktime);
+				circle.setTalktime(extra);
+				payments.add(circle);
+			}
+
+		}
+				} else {
+					Toast.makeText(f(), "No record(s) found",
+							Toast.LENGTH_LONG).show();
+				}
+			}
+			catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+		catch (Exception e2) {
+			e2.printStackTrace();
+		}
+
+	}
+/** Receives a highest level tag name as parameter and returns its value **/
+
+	private static String getTagValue(final String tag, final Element element) {
+
+		NodeList nodes = element.getElementsByTagName(tag).item(0)
+				.getChildNodes();
+
+		Node node = (Node) nodes.item(0);
+		if (node != null) {
+			return node.getNodeValue();
+		} else {
+			return "";
+		}
+
+	}
+}

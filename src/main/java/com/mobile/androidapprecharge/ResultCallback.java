@@ -1,0 +1,6 @@
+package com.mobile.androidapprecharge;
+
+public interface ResultCallback {
+	 void onResult(String result);
+	 void onComplete();
+}
