@@ -212,6 +212,7 @@ public class ActivityGooglePlay extends AppCompatActivity {
         amountInput = (EditText) findViewById(R.id.etAmount);
         mobileInput = (EditText) findViewById(R.id.etMobile);
         rechargeButton = (Button) findViewById(R.id.bttnRecharge);
+        balanceText = findViewById(R.id.tvBalance);
         TextView tvOperator = (TextView) findViewById(R.id.tvOperator);
         ImageView googleImage = findViewById(R.id.google);
 

@@ -136,7 +136,7 @@ public class Addmoney extends AppCompatActivity {
                                     public void run() {
                                         try {
                                             transactionId = getTagValue("Id", eElement);
-                                            requestUpiList(AppConfig.baseUrl+"getupi.aspx?UserName="+ URLEncoder.encode(prefs.getString("Username",null),"UTF-8")+"&Password="+URLEncoder.encode(prefs.getString("Password",null),"UTF-8"));
+                                            requestUpiList(ApiConfig.baseUrl+"getupi.aspx?UserName="+ URLEncoder.encode(prefs.getString("Username",null),"UTF-8")+"&Password="+URLEncoder.encode(prefs.getString("Password",null),"UTF-8"));
 
                                         }  catch (Exception e){
                                             e.printStackTrace();
@@ -236,7 +236,7 @@ public class Addmoney extends AppCompatActivity {
         prefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         ActionBar actionBar=getSupportActionBar();
         if(actionBar!=null){
-            actionBar.t(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         validateText = (TextView)findViewById(R.id.tvValidate);
@@ -382,7 +382,7 @@ public class Addmoney extends AppCompatActivity {
                             @Override
                             public void run() {
                                 try{
-                                    requestPaymentUpdate(AppConfig.baseUrl+"updatepayment.aspx?UserName="+ URLEncoder.encode(prefs.getString("Username",null),"UTF-8")+"&Password="+ URLEncoder.encode(prefs.getString("Password",null),"UTF-8")+"&bankid="+0+"&mode="+"UPI"+"&balancetype="+(mainRadio.isChecked()?"Main":"DMR")+"&android="+1+"&amount="+amountField.getText().toString()+"&message=");
+                                    requestPaymentUpdate(ApiConfig.baseUrl+"updatepayment.aspx?UserName="+ URLEncoder.encode(prefs.getString("Username",null),"UTF-8")+"&Password="+ URLEncoder.encode(prefs.getString("Password",null),"UTF-8")+"&bankid="+0+"&mode="+"UPI"+"&balancetype="+(mainRadio.isChecked()?"Main":"DMR")+"&android="+1+"&amount="+amountField.getText().toString()+"&message=");
 
                                 } catch (Exception e){
                                     e.printStackTrace();
@@ -623,11 +623,11 @@ public class Addmoney extends AppCompatActivity {
     }
 
     private void fetchUpiKeys(final String upiData) {
-        FirebaseFirestore.f().a("upiauth2").a("upivalues2").d()
-            .b(new FirestoreKeysListener(this, upiData))
-            .d(new b.a.a.b.h.d_2() {
+        FirebaseFirestore.getInstance().collection("upiauth2").document("upivalues2").get()
+            .addOnCompleteListener(new FirestoreKeysListener(this, upiData))
+            .addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
                 @Override
-                public void c(final Exception e) {
+                public void onFailure(final Exception e) {
                     loadingDialog.dismiss();
                     showMessageDialog(e.getMessage());
                 }

@@ -260,7 +260,7 @@ public class Adduser extends AppCompatActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         nameInput = findViewById(R.id.etName);

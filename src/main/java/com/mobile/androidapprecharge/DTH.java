@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.a_2;
+import androidx.appcompat.app.ActionBar;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -44,7 +44,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-public class DTH extends androidx.appcompat.app.e_2 {
+public class DTH extends androidx.appcompat.app.AppCompatActivity {
 
     SharedPreferences prefs;
     Button rechargeButton, offerButton, planButton;
@@ -61,8 +61,8 @@ public class DTH extends androidx.appcompat.app.e_2 {
 
     Handler messageHandler = new Handler() {
         @Override
-        public void handleMessage(Message message) {
-            switch (message.what) {
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
                 case 0:
                     // plain status response
                     progressHelper.hideDialog();
@@ -154,8 +154,8 @@ public class DTH extends androidx.appcompat.app.e_2 {
                                         String id = jsonObj.getString("value");
 
                                         Operator  obj=new Operator();
-                                        obj.setLabel(label);
-                                        obj.setValue(id);
+                                        obj.setNote(label);
+                                        obj.setHelpText(id);
                                         plans.add(obj);
                                     }
                                 } catch (JSONException e) {
@@ -286,14 +286,15 @@ public class DTH extends androidx.appcompat.app.e_2 {
 
         prefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         setTitle("DTH");
-        a_2 actionBar = x();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         String title = getIntent().getStringExtra("title");
         String image = getIntent().getStringExtra("image");
         operatorCode = getIntent().getStringExtra("opcode");
+        balanceView = findViewById(R.id.tvBalance);
         operatorView = findViewById(R.id.tvOperator);
         mobileInput = findViewById(R.id.etMobile);
         amountInput = findViewById(R.id.etAmount);

@@ -24,7 +24,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-public class DthPlanFragment extends a.k.a.d_2 implements
+public class DthPlanFragment extends androidx.fragment.app.Fragment implements
 		AdapterView.OnItemClickListener {
 
 	View rootView;
@@ -132,7 +132,7 @@ public class DthPlanFragment extends a.k.a.d_2 implements
 										}
 									}
 								}
-								planAdapter = new PlanListAdapter(f(),
+								planAdapter = new PlanListAdapter(getActivity(),
 										R.layout.row_dth_layout, plans,
 										DthPlanFragment.this);
 								planGrid.setAdapter(planAdapter);
@@ -155,23 +155,23 @@ public class DthPlanFragment extends a.k.a.d_2 implements
 	}
 
 	@Override
-	public void R(Bundle savedInstanceState) {
-		super.R(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 	}
 
 	@Override
-	public View b0(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		index = l().getInt("index", 0);
-		prefs = f().getSharedPreferences("MyPrefs", 0);
+		index = getArguments().getInt("index", 0);
+		prefs = getActivity().getSharedPreferences("MyPrefs", 0);
 		rootView = inflater.inflate(R.layout.fragment_offer_dth_fragment,
 				container, false);
 
 		planGrid = (GridView) rootView.findViewById(R.id.lv);
 
 		initXmlPlans(index);
-		intent = f().getIntent();
+		intent = getActivity().getIntent();
 
 		return rootView;
 	}
@@ -185,7 +185,7 @@ public class DthPlanFragment extends a.k.a.d_2 implements
 	public void selectAmount(String amount) {
 		System.out.println("final-" + amount);
 		intent.putExtra("Amount", amount);
-		f().setResult(Activity.RESULT_OK, intent);
-		f().finish();
+		getActivity().setResult(Activity.RESULT_OK, intent);
+		getActivity().finish();
 	}
 }

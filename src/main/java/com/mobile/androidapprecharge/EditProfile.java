@@ -199,7 +199,7 @@ public class EditProfile extends AppCompatActivity {
 	      prefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
           ActionBar actionBar = getSupportActionBar();
           if (actionBar != null) {
-            actionBar.t(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
           }
           loadProfile();
 

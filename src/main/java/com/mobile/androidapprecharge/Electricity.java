@@ -67,7 +67,7 @@ public class Electricity extends AppCompatActivity {
     TextView operatorText, selectedText, amountText;
     public ArrayList<Operator> options;
     RecyclerView optionsRecycler;
-    private BillOptionAdapter optionsAdapter;
+    private LabelValueAdapter optionsAdapter;
     ImageView logoImage, subdivisionIcon;
     Button fetchButton, rechargeButton;
     Spinner districtSpinner;
@@ -96,7 +96,7 @@ public class Electricity extends AppCompatActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         String operatorTitle = getIntent().getStringExtra("title");
@@ -382,11 +382,11 @@ public class Electricity extends AppCompatActivity {
                         public void run() {
                             try {
                                 if (operatorCode.equals("JHAR")) {
-                                    loadSubdivisions("http://offers.example/offer/subdivision.aspx");
+                                    loadSubdivisions(ApiConfig.offersUrl + "subdivision.aspx");
                                 } else if (operatorCode.equals("TPL")) {
                                     fetchCities(ApiConfig.baseUrl + "getcity.aspx?UserName=" + URLEncoder.encode(prefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(prefs.getString("Password", null), "UTF-8"));
                                 } else if (operatorCode.equalsIgnoreCase("MSEDC")) {
-                                    loadBillingUnits("http://offers.example/offer/billingunit.aspx");
+                                    loadBillingUnits(ApiConfig.offersUrl + "billingunit.aspx");
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
@@ -583,7 +583,7 @@ public class Electricity extends AppCompatActivity {
                                 } catch (JSONException e1) {
                                     e1.printStackTrace();
                                 }
-                                optionsAdapter = new BillOptionAdapter(Electricity.this, options);
+                                optionsAdapter = new LabelValueAdapter(Electricity.this, options);
                                 optionsRecycler.setAdapter(optionsAdapter);
                                 optionsRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
 

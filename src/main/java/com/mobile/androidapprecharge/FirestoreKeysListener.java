@@ -2,7 +2,7 @@ package com.mobile.androidapprecharge;
 
 import com.google.firebase.firestore.DocumentSnapshot;
 
-class FirestoreKeysListener implements b.a.a.b.h.c_2<DocumentSnapshot> {
+class FirestoreKeysListener implements com.google.android.gms.tasks.OnCompleteListener<DocumentSnapshot> {
     final String upiData;
     final Addmoney activity;
 
@@ -12,13 +12,13 @@ class FirestoreKeysListener implements b.a.a.b.h.c_2<DocumentSnapshot> {
     }
 
     @Override
-    public void a(b.a.a.b.h.h<DocumentSnapshot> task) {
-        if (task.o()) {
+    public void onComplete(com.google.android.gms.tasks.Task<DocumentSnapshot> task) {
+        if (task.isSuccessful()) {
             try{
-                DocumentSnapshot document = task.k();
-                Addmoney.iv = document.e("ivvalue2").toString();
-                Addmoney.password = document.e("passwordvalue2").toString();
-                Addmoney.salt = document.e("saltvalue2").toString();
+                DocumentSnapshot document = task.getResult();
+                Addmoney.iv = document.get("ivvalue2").toString();
+                Addmoney.password = document.get("passwordvalue2").toString();
+                Addmoney.salt = document.get("saltvalue2").toString();
                 new Thread(new UpdateUpiTask(this)).start();
             } catch (Exception e) {
                 e.printStackTrace();

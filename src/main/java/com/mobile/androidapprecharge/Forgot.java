@@ -152,7 +152,7 @@ public class Forgot extends AppCompatActivity {
 	    overridePendingTransition(R.anim.right_move, R.anim.move_left);
 	    ActionBar actionBar = getSupportActionBar();
 	    if (actionBar != null) {
-	    	actionBar.t(true);
+	    	actionBar.setDisplayHomeAsUpEnabled(true);
 	    }
 	    setTitle("Forgot Password");
 	    mobileInput = (EditText) findViewById(R.id.etMobile);

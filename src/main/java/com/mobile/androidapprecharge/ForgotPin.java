@@ -154,7 +154,7 @@ public class ForgotPin extends AppCompatActivity {
     overridePendingTransition(R.anim.right_move, R.anim.move_left);
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.t(true);
+      actionBar.setDisplayHomeAsUpEnabled(true);
     }
     setTitle("Forgot PIN");
     mobileInput = (EditText) findViewById(R.id.etMobile);

@@ -1,6 +1,6 @@
 package com.mobile.androidapprecharge;
 
-import a.g.e.a_2;
+import androidx.core.content.ContextCompat;
 
 import android.app.Fragment;
 import android.content.Context;
@@ -80,7 +80,7 @@ public class HomeFragment extends Fragment  {
         });
         balanceView = getActivity().findViewById(R.id.tvBalance);
         NavigationView navView = getActivity().findViewById(R.id.nav_view);
-        View hView =  navView.c(0);
+        View hView =  navView.getHeaderView(0);
         nameView = (TextView) hView.findViewById(R.id.tvName);
         subtitleView = (TextView) hView.findViewById(R.id.tvSubtitle);
         whatsappButton = rootView.findViewById(R.id.imgWhatsapp);
@@ -184,27 +184,27 @@ public class HomeFragment extends Fragment  {
                 dotCount = nl.getLength();
                 for (int i = 0; i < dotCount; i++) {
                     dots[i] = new ImageView(getActivity());
-                    dots[i].setImageDrawable(a_2.f(getActivity(), R.drawable.non_active_dot));
+                    dots[i].setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.non_active_dot));
 
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     params.setMargins(8, 0, 8, 0);
                     sliderDots.addView(dots[i], params);
                 }
                 //enable current dot
-                dots[0].setImageDrawable(a_2.f(getActivity(), R.drawable.active_dot));
-                viewPager.c(new ViewPager.j() {
+                dots[0].setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.active_dot));
+                viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
-                    public void a(int position, float positionOffset, int positionOffsetPixels) {}
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
                     @Override
-                    public void b(int arg0) {}
+                    public void onPageScrollStateChanged(int arg0) {}
 
                     @Override
-                    public void c(int arg0) {
+                    public void onPageSelected(int arg0) {
                         for (int i = 0; i < dotCount; i++) {
-                            dots[i].setImageDrawable(a_2.f(getActivity(), R.drawable.non_active_dot));
+                            dots[i].setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.non_active_dot));
                         }
-                        dots[arg0].setImageDrawable(a_2.f(getActivity(), R.drawable.active_dot));
+                        dots[arg0].setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.active_dot));
                     }
                 });
                 Timer timer = new Timer();

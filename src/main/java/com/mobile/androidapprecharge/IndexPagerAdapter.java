@@ -7,12 +7,12 @@ import java.util.ArrayList;
 /**
  * Builds one JsonPlanFragment per page and passes it the matching entry of indexes.
  */
-public class IndexPagerAdapter extends a.k.a.o {
+public class IndexPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
 	int count;
 	ArrayList<Integer> indexes;
 
-	public IndexPagerAdapter(a.k.a.i supportFragmentManager, int count,
+	public IndexPagerAdapter(androidx.fragment.app.FragmentManager supportFragmentManager, int count,
 			ArrayList<Integer> indexes) {
 		super(supportFragmentManager);
 		this.count = count;
@@ -20,19 +20,19 @@ public class IndexPagerAdapter extends a.k.a.o {
 	}
 
 	@Override
-	public int d() {
-		// count must not exceed indexes.size(), or s throws for the extra positions.
+	public int getCount() {
+		// count must not exceed indexes.size(), or getItem throws for the extra positions.
 		return count;
 	}
 
 	@Override
-	public a.k.a.d_2 s(int position) {
+	public androidx.fragment.app.Fragment getItem(int position) {
 		int plan_index = indexes.get(position);
-		a.k.a.d_2 fragment = new JsonPlanFragment();
+		androidx.fragment.app.Fragment fragment = new JsonPlanFragment();
 		Bundle bundle = new Bundle();
 		// Each fragment gets its plan index through its arguments under the key "index".
 		bundle.putInt("index", plan_index);
-		fragment.Y0(bundle);
+		fragment.setArguments(bundle);
 
 		return fragment;
 	}

@@ -18,7 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class JsonPlanFragment extends a.k.a.d_2 implements
+public class JsonPlanFragment extends androidx.fragment.app.Fragment implements
 		AdapterView.OnItemClickListener {
 
 	View rootView;
@@ -81,7 +81,7 @@ public class JsonPlanFragment extends a.k.a.d_2 implements
 
 							}
 
-							planAdapter = new PlanAdapter(f(),
+							planAdapter = new PlanAdapter(getActivity(),
 									R.layout.row_layout3, plans);
 							planGrid.setAdapter(planAdapter);
 							planAdapter.setItems(plans);
@@ -102,23 +102,23 @@ public class JsonPlanFragment extends a.k.a.d_2 implements
 	}
 
 	@Override
-	public void R(Bundle savedInstanceState) {
-		super.R(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 	}
 
 	@Override
-	public View b0(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		index = l().getInt("index", 0);
-		prefs = f().getSharedPreferences("MyPrefs", 0);
+		index = getArguments().getInt("index", 0);
+		prefs = getActivity().getSharedPreferences("MyPrefs", 0);
 		rootView = inflater.inflate(R.layout.fragment_offerfragment, container,
 				false);
 
 		planGrid = (GridView) rootView.findViewById(R.id.lv);
 
 		initJsonPlans(index);
-		intent = f().getIntent();
+		intent = getActivity().getIntent();
 
 		planGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -128,8 +128,8 @@ public class JsonPlanFragment extends a.k.a.d_2 implements
 				Operator selectedPlan = (Operator) adapter
 						.getItemAtPosition(position);
 				intent.putExtra("Amount", selectedPlan.getCategory());
-				f().setResult(Activity.RESULT_OK, intent);
-				f().finish();
+				getActivity().setResult(Activity.RESULT_OK, intent);
+				getActivity().finish();
 			}
 		});
 

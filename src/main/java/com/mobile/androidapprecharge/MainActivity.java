@@ -68,10 +68,10 @@ public class MainActivity extends AppCompatActivity
                     showFragment(new HomeFragment());
                     return true;
                 case R.id.navigation_dashboard:
-                    showFragment(new DashboardFragment());
+                    showFragment(new RechargeFragment());
                     return true;
                 case R.id.navigation_notifications:
-                    showFragment(new NotificationsFragment());
+                    showFragment(new MoreFragment());
                     return true;
             }
             return false;
@@ -188,7 +188,7 @@ public class MainActivity extends AppCompatActivity
 
     // The logout branch has no return of its own and also falls through to here.
     DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-    drawer.d(GravityCompat.START);
+    drawer.closeDrawer(GravityCompat.START);
     return true;
   }
 
@@ -199,8 +199,8 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onBackPressed() {
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.d(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else
             super.onBackPressed();
     }
@@ -222,15 +222,15 @@ public class MainActivity extends AppCompatActivity
 
     DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
     ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-    drawer.a(toggle);
-    toggle.i();
+    drawer.addDrawerListener(toggle);
+    toggle.syncState();
 
     NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
     navigationView.setNavigationItemSelectedListener(this);
 
 
     // NAVIGATION HEADER HOME LINK
-    View header=navigationView.c(0);
+    View header=navigationView.getHeaderView(0);
     TextView editprofilelink=(TextView)header.findViewById(R.id.editprofilelink);
 
       editprofilelink.setOnClickListener(new View.OnClickListener() {
@@ -251,8 +251,8 @@ public class MainActivity extends AppCompatActivity
 
 
       // SETTING VALUES ON CUSTOM TOOLBAR & DRAWER HEADER
-      final ActionBar actionBar = x();
-      actionBar.u(true);
+      final ActionBar actionBar = getSupportActionBar();
+      actionBar.setDisplayShowCustomEnabled(true);
       LayoutInflater inflator = (LayoutInflater) this
               .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       View v = inflator.inflate(R.layout.custom_imageview, null);
@@ -264,7 +264,7 @@ public class MainActivity extends AppCompatActivity
       balanceView.setText(Html.fromHtml("<b>MAIN</b>: <font color='#ffffff'>" + "\u20B9 "+prefs.getString("Balance", null)+"</font>" +  "<br/><b>DMR</b>: <font color='#ffffff'>" + "\u20B9 "+prefs.getString("Balance2", null) + "</font>"));
 
       // Same header (index 0) that holds editprofilelink above.
-      View navigationView1 = navigationView.c(0);
+      View navigationView1 = navigationView.getHeaderView(0);
       nameView = (TextView) navigationView1.findViewById(R.id.tvName);
       // If "Name" is missing, setText gets null and the view shows empty text; "Email" below works
       // the same way.

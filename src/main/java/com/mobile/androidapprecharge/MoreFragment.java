@@ -23,7 +23,7 @@ import com.mobile.rechargesking.R;
  * label text.
  */
 public class MoreFragment extends Fragment {
-	MenuGridAdapter menuAdapter;
+	IconLabelGridAdapter menuAdapter;
 	String menuItems[];
 	int menuIcons[];
 	SharedPreferences prefs;
@@ -50,7 +50,7 @@ public class MoreFragment extends Fragment {
 			@Override
 
 			public void onClick(View arg0) {
-				startActivity(new Intent(getActivity(), Acstmt.class));
+				startActivity(new Intent(getActivity(), AccountReport.class));
 			}
 		});
 		// Usertype must be present: a null from getString throws NullPointerException here. A
@@ -136,7 +136,7 @@ public class MoreFragment extends Fragment {
 
 		}
 
-		menuAdapter = new MenuGridAdapter(getActivity(), menuItems, menuIcons);
+		menuAdapter = new IconLabelGridAdapter(getActivity(), menuItems, menuIcons);
 		GridView gridView = (GridView) view.findViewById(R.id.grid_view_image_text);
 		gridView.setAdapter(menuAdapter);
 

@@ -30,24 +30,24 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Log.e("MyFirebaseMsgService","From123: " + remoteMessage.c());
+        Log.e("MyFirebaseMsgService","From123: " + remoteMessage.getFrom());
         if (remoteMessage == null)
             return;
 
 
         // Payload keys are "title", "body" and "clickAction". "clickAction" becomes the Intent
         // action and is compared with equals, so it must be present.
-        showNotification(remoteMessage.b().get("title"),remoteMessage.b().get("body"),remoteMessage.b().get("clickAction"));
+        showNotification(remoteMessage.getData().get("title"),remoteMessage.getData().get("body"),remoteMessage.getData().get("clickAction"));
 
         // Only title and body are stored; the click action is not kept.
-        scheduleWorker(remoteMessage.b().get("title"),remoteMessage.b().get("body"));
+        scheduleWorker(remoteMessage.getData().get("title"),remoteMessage.getData().get("body"));
 
-        Log.d("MyFirebaseMsgService", "Message data payload: " + ((remoteMessage.b().size() > 0) ? remoteMessage.b() : remoteMessage.b().size()));
+        Log.d("MyFirebaseMsgService", "Message data payload: " + ((remoteMessage.getData().size() > 0) ? remoteMessage.getData() : remoteMessage.getData().size()));
 
     }
 
     @Override
-    public void k(String token) {
+    public void onNewToken(String token) {
         Log.d("MyFirebaseMsgService", "Refreshed token: " + token);
 
         sendRegistrationToServer(token);
@@ -72,12 +72,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         System.out.println("data:..."+builder1);
         OneTimeWorkRequest.Builder oneTimeRC = new OneTimeWorkRequest.Builder(MyWorker.class)
 
-                .setInputData(builder1.a());
+                .setInputData(builder1.build());
 
 
-        OneTimeWorkRequest oneTimework = oneTimeRC.b();
+        OneTimeWorkRequest oneTimework = oneTimeRC.build();
 
-        WorkManager.c().a(oneTimework).a();
+        WorkManager.getInstance(this).enqueue(oneTimework).getResult();
 
     }
 
@@ -103,14 +103,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId)
-                .u(R.drawable.logo)
+                .setSmallIcon(R.drawable.logo)
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.logo))
-                .k(title)
-                .j(body)
-                .f(true)
+                .setContentTitle(title)
+                .setContentText(body)
+                .setAutoCancel(true)
                 .setSound(defaultSoundUri)
-                .i(pendingIntent)
-                .s(NotificationManager.IMPORTANCE_HIGH);
+                .setContentIntent(pendingIntent)
+                .setPriority(NotificationManager.IMPORTANCE_HIGH);
 
         // Picks a large icon per action. Any action not listed keeps the logo set above.
         if(clickaction.equals("OPEN_ACTIVITY_Dmrhistory")){
@@ -150,7 +150,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Every notification uses the fixed id 0, so a new one replaces the previous one instead
         // of stacking.
-        notificationManager.notify(0, notificationBuilder.b());
+        notificationManager.notify(0, notificationBuilder.build());
 
     }
 }

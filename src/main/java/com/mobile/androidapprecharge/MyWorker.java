@@ -25,13 +25,13 @@ public class MyWorker extends Worker {
 
 
     @Override
-    public ListenableWorker.Result m() {
+    public ListenableWorker.Result doWork() {
 
         //Code to be executed on background when it's executed
         Log.d("MyWorker", "Performing long running task in scheduled job");
 
-        String title = f().h("title");
-        String message = f().h("message");
+        String title = getInputData().getString("title");
+        String message = getInputData().getString("message");
 
         // Day-first, 24-hour timestamp in the device's default time zone.
         SimpleDateFormat dateFormat =new SimpleDateFormat( "dd-MM-yyyy HH:mm:ss" );
@@ -39,7 +39,7 @@ public class MyWorker extends Worker {
         String adddate = dateFormat.format(date);
 
 
-        database = new NotificationDbHelper(a());
+        database = new NotificationDbHelper(getApplicationContext());
         Cursor cur = database.getAllNotifications();
         // The check is strictly greater than 20. Inserting at 20 rows gives 21; after that each
         // run removes one row and adds one, so the table stays at 21.
@@ -64,6 +64,6 @@ public class MyWorker extends Worker {
 
 
         // Indicate whether the task finished successfully with the Result
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 }

@@ -152,9 +152,9 @@ public class Notification extends AppCompatActivity {
         getSharedPreferences("MyPrefs", MODE_PRIVATE);
 
 
-        final ActionBar actionBar = x();
+        final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
-            actionBar.t(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
 
 
 

@@ -55,7 +55,7 @@ public class OfferAdapter extends RecyclerView.Adapter<OfferAdapter.OfferViewHol
 
         @Override
         public void onClick(View v) {
-            listener.onGridItemClick(v, j());
+            listener.onGridItemClick(v, getAdapterPosition());
         }
     }
 }

@@ -4,31 +4,31 @@ import android.os.Bundle;
 
 import java.util.ArrayList;
 
-public class OfferPagerAdapter extends a.k.a.o {
+public class OfferPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
 	int count;
 	ArrayList<Integer> indexes;
 
-	public OfferPagerAdapter(a.k.a.i fm, int count, ArrayList<Integer> indexes) {
+	public OfferPagerAdapter(androidx.fragment.app.FragmentManager fm, int count, ArrayList<Integer> indexes) {
 		super(fm);
 		this.count = count;
 		this.indexes = indexes;
 	}
 
 	@Override
-	public int d() {
+	public int getCount() {
 		return count;
 	}
 
 	@Override
-	public a.k.a.d_2 s(int position) {
+	public androidx.fragment.app.Fragment getItem(int position) {
 
 		int index = indexes.get(position);
 
-		a.k.a.d_2 fragment = new DthPlanFragment();
+		androidx.fragment.app.Fragment fragment = new DthPlanFragment();
 		Bundle args = new Bundle();
 		args.putInt("index", index);
-		fragment.Y0(args);
+		fragment.setArguments(args);
 
 		return fragment;
 

@@ -36,7 +36,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-public class PaymentFragment extends a.k.a.d_2 {
+public class PaymentFragment extends androidx.fragment.app.Fragment {
 	View rootView;
 	EditText amountField, remarksField, referenceField;
 	RadioButton mainRadio;
@@ -77,7 +77,7 @@ public class PaymentFragment extends a.k.a.d_2 {
 
 			progressBar = (ProgressBar) rootView
 					.findViewById(R.id.progressBar);
-			new HttpRequestTask(f(), url, new ResultCallback() {
+			new HttpRequestTask(getActivity(), url, new ResultCallback() {
 
 				@Override
 				public void onResult(String result) {
@@ -88,13 +88,13 @@ public class PaymentFragment extends a.k.a.d_2 {
 
 						bankLayout.setVisibility(View.VISIBLE);
 
-						ArrayAdapter dataAdapter = new ArrayAdapter(f(),
+						ArrayAdapter dataAdapter = new ArrayAdapter(getActivity(),
 								android.R.layout.simple_spinner_item, bankNames);
 						dataAdapter
 								.setDropDownViewResource(R.layout.simple_dialog);
 						bankSpinner.setAdapter(dataAdapter);
 					} else {
-						Toast.makeText(f(), result, Toast.LENGTH_SHORT).show();
+						Toast.makeText(getActivity(), result, Toast.LENGTH_SHORT).show();
 					}
 					progressBar.setVisibility(View.GONE);
 				}
@@ -115,7 +115,7 @@ public class PaymentFragment extends a.k.a.d_2 {
 	private void submitPayment(String url) {
 		try {
 
-			new HttpRequestTask(f(), url, new ResultCallback() {
+			new HttpRequestTask(getActivity(), url, new ResultCallback() {
 
 				@Override
 				public void onResult(String result) {
@@ -180,7 +180,7 @@ public class PaymentFragment extends a.k.a.d_2 {
 					}
 
 				} else {
-					Toast.makeText(f(), "No record(s) found", Toast.LENGTH_LONG)
+					Toast.makeText(getActivity(), "No record(s) found", Toast.LENGTH_LONG)
 							.show();
 				}
 
@@ -241,12 +241,12 @@ public class PaymentFragment extends a.k.a.d_2 {
 
 	private void showDialog(String msg) {
 		ViewGroup viewGroup = (ViewGroup) rootView.findViewById(android.R.id.content);
-		View dialogView = LayoutInflater.from(f()).inflate(R.layout.my_dialog, viewGroup,
+		View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.my_dialog, viewGroup,
 				false);
 		TextView txtView = (TextView) dialogView.findViewById(R.id.tvDialogText);
 		txtView.setText(msg);
 		Button btn = (Button) dialogView.findViewById(R.id.buttonOk);
-		AlertDialog.Builder builder = new AlertDialog.Builder(f());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setView(dialogView);
 		final AlertDialog dialog = builder.create();
 		dialog.show();
@@ -260,16 +260,16 @@ public class PaymentFragment extends a.k.a.d_2 {
 	}
 
 	@Override
-	public void X(Bundle savedInstanceState) {
-		super.X(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 	}
 
 	@Override
-	public View b0(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_one, container, false);
-		prefs = f().getSharedPreferences("MyPrefs", 0);
+		prefs = getActivity().getSharedPreferences("MyPrefs", 0);
 
 		paymentSpinner = (Spinner) rootView.findViewById(R.id.spPaymentMode);
 		bankSpinner = (Spinner) rootView.findViewById(R.id.spBanks);
@@ -286,7 +286,7 @@ public class PaymentFragment extends a.k.a.d_2 {
 		String[] paymentModes = new String[] { " - Select PaymentMode - ",
 				"Cash", "Cheque", "D. D", "Exchange", "IMPS", "NEFT",
 				"Online", "Pay Order", "RTGS" };
-		ArrayAdapter dataAdapter = new ArrayAdapter(f(),
+		ArrayAdapter dataAdapter = new ArrayAdapter(getActivity(),
 				android.R.layout.simple_spinner_item, paymentModes);
 		dataAdapter.setDropDownViewResource(R.layout.simple_dialog);
 		paymentSpinner.setAdapter(dataAdapter);
@@ -362,7 +362,7 @@ public class PaymentFragment extends a.k.a.d_2 {
 				} else {
 
 					progressHelper = LoadingDialog.getInstance();
-					progressHelper.show(f(), D(R.string.app_name), false);
+					progressHelper.show(getActivity(), getString(R.string.app_name), false);
 					new Thread(new Runnable() {
 
 						@Override

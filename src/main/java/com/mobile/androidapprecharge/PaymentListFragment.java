@@ -25,7 +25,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-public class PaymentListFragment extends a.k.a.d_2 {
+public class PaymentListFragment extends androidx.fragment.app.Fragment {
     
     View rootView;private ProgressBar progressBar;private GridView gridView;
     private PaymentAdapter adapter;
@@ -33,18 +33,18 @@ public class PaymentListFragment extends a.k.a.d_2 {
     SharedPreferences prefs;
     Intent intent;
     @Override
-    public void X (Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.X (savedInstanceState);
+        super.onCreate(savedInstanceState);
         
     }
     
    @Override
-public View b0 (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 {
-super.X (savedInstanceState);
+super.onCreate(savedInstanceState);
 rootView = inflater.inflate (com.mobile.rechargesking.R.layout.fragment_two, container, false);
-prefs=f().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+prefs=getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
 loadPayments();
 return rootView;
 }
@@ -58,12 +58,12 @@ private void loadPayments(){
     	progressBar = (ProgressBar) rootView.findViewById(com.mobile.rechargesking.R.id.progressBar);
     	
      payments = new ArrayList<OfferInfo>();
-     adapter = new PaymentAdapter(f(), com.mobile.rechargesking.R.layout.grid_item_layout6, payments,f());
+     adapter = new PaymentAdapter(getActivity(), com.mobile.rechargesking.R.layout.grid_item_layout6, payments,getActivity());
 
 //Set the above adapter as the adapter of choice for our list
    gridView.setAdapter(adapter);
 
-       	new HttpRequestTask(f(), baseUrl, new ResultCallback() {
+       	new HttpRequestTask(getActivity(), baseUrl, new ResultCallback() {
                
             @Override
             public void onComplete() { }
@@ -75,7 +75,7 @@ private void loadPayments(){
 					 adapter.setItems(payments);
 					
 				}else{
-					Toast.makeText(f(), getop, Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(), getop, Toast.LENGTH_SHORT).show();
 				}
                 progressBar.setVisibility(View.GONE);
             }
@@ -86,15 +86,15 @@ private void loadPayments(){
    		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
    			Operator put=(Operator)parent.getItemAtPosition(position);
    			Intent intent = null;
-   		 Toast.makeText(f(), put.getTitle(),Toast.LENGTH_SHORT).show();
+   		 Toast.makeText(getActivity(), put.getTitle(),Toast.LENGTH_SHORT).show();
    		if(PaymentListFragment.this.intent.getStringExtra("rechargetype").equals("Mobile") ){
-   			intent = new Intent(f(), Prepaid.class);
+   			intent = new Intent(getActivity(), Prepaid.class);
    			
    		}else if(PaymentListFragment.this.intent.getStringExtra("rechargetype").equals("DTH") ){
-   			intent = new Intent(f(), DTH.class);
+   			intent = new Intent(getActivity(), DTH.class);
    			
    		}else if(PaymentListFragment.this.intent.getStringExtra("rechargetype").equals("Postpaid") ){
-   			intent = new Intent(f(), Postpaid.class);
+   			intent = new Intent(getActivity(), Postpaid.class);
    			
    		} else {
    			return;
@@ -104,7 +104,7 @@ private void loadPayments(){
    		intent.putExtra("title", put.getTitle());
    		intent.putExtra("image", put.getImageUrl());
    		intent.putExtra("opcode", put.getOpcode());
-   		i1(intent);
+   		startActivity(intent);
        	
    		}
    	});
@@ -167,7 +167,7 @@ private void parsePayments(final String getop) {
 
 		}
 				} else {
-					Toast.makeText(f(), "No record(s) found",
+					Toast.makeText(getActivity(), "No record(s) found",
 							Toast.LENGTH_LONG).show();
 				}
 			}

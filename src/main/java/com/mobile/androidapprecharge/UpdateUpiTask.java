@@ -12,7 +12,7 @@ class UpdateUpiTask implements Runnable {
     @Override
     public void run() {
         try{
-            firestoreListener.activity.requestUpdateUpi(AppConfig.baseUrl + "updateupi.aspx?UserName=" + URLEncoder.encode(firestoreListener.activity.prefs.getString("Username", null)) + "&Password=" + URLEncoder.encode(firestoreListener.activity.prefs.getString("Password", null)) + "&data=" + URLEncoder.encode(firestoreListener.activity.encryptData(firestoreListener.upiData), "UTF-8")) ;
+            firestoreListener.activity.requestUpdateUpi(ApiConfig.baseUrl + "updateupi.aspx?UserName=" + URLEncoder.encode(firestoreListener.activity.prefs.getString("Username", null)) + "&Password=" + URLEncoder.encode(firestoreListener.activity.prefs.getString("Password", null)) + "&data=" + URLEncoder.encode(firestoreListener.activity.encryptData(firestoreListener.upiData), "UTF-8")) ;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -61,7 +61,7 @@ public class UpiAdapter extends RecyclerView.Adapter<UpiAdapter.UpiViewHolder> {
 
         @Override
         public void onClick(View v) {
-            listener.onGridItemClick(v, j());
+            listener.onGridItemClick(v, getAdapterPosition());
         }
     }
 }

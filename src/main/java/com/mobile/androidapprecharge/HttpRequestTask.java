@@ -1,0 +1,53 @@
+package com.mobile.androidapprecharge;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Sends an HTTP GET in the background. The body goes to onResult on the main thread; a failed
+ * request calls onComplete instead.
+ */
+public class HttpRequestTask extends AsyncTask<Void, Void, String> {
+    private final String url;
+    private final ResultCallback callback;
+
+    public HttpRequestTask(Context context, String url, ResultCallback callback) {
+        this.url = url;
+        this.callback = callback;
+    }
+
+    @Override
+    protected String doInBackground(Void... params) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(30000);
+            connection.setReadTimeout(30000);
+            InputStream in = connection.getInputStream();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            in.close();
+            return out.toString("UTF-8");
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+        if (result == null) {
+            callback.onComplete();
+        } else {
+            callback.onResult(result);
+        }
+    }
+}
