@@ -2,9 +2,16 @@ package com.mobile.androidapprecharge;
 
 import android.os.Bundle;
 
-import androidx.appcompat.app.AppCompatActivity;
+import com.mobile.rechargesking.R;
 
-public class AboutUs extends AppCompatActivity {
+/** ContactUs's text page with the about text. */
+public class AboutUs extends ContactUs {
+
+    @Override
+    protected int textId() {
+        return R.string.about_us_text;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
