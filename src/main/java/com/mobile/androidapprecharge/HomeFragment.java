@@ -378,7 +378,7 @@ public class HomeFragment extends Fragment  {
                 @Override
                 public void onResult(String paymentResponse) {
                     handleDataResponse(paymentResponse);
-                    int flag = 1;
+                    int flag = prefs.getString("Username", null) != null ? 1 : 0; // a refused sign-in has cleared the preferences
                     if (flag == 1) {
                         successView.setText(Html.fromHtml("<b>SUCCESS</b><br/><br/>" +
                                 "<font color='#007239'>\u20B9 " + prefs.getString("success", null) + "</font>"));

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -239,6 +240,12 @@ public class MoreFragment extends Fragment {
 							// commit writes synchronously, so the cleared preferences are on disk
 							// before Login starts.
 							remove.commit();
+							// the stored notifications go too, as with the drawer's logout
+							NotificationDbHelper database = new NotificationDbHelper(getActivity());
+							Cursor cur1 = database.getNotificationIds();
+							while (cur1.moveToNext()) {
+								database.deleteNotification(cur1.getString(cur1.getColumnIndex("Id")));
+							}
 							Toast.makeText(getActivity(),
 									"Logout successfully",
 									Toast.LENGTH_LONG).show();

@@ -81,13 +81,7 @@ public class HomeJobsTest extends AppTest {
     @Test
     public void drawerLogoutClearsPreferencesAndNotificationsAndOpensLogin() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, signIn("retailer1", "ret123")).setup().get();
-        Bundle push = new Bundle();
-        push.putString("title", "Recharge");
-        push.putString("body", "Done");
-        push.putString("clickAction", "OPEN_ACTIVITY_MainActivity");
-        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(push));
-        assertEquals(1, new NotificationDbHelper(app).getAllNotifications().getCount());
-
+        storeOnePush();
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_logout, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.bttnSubmit).performClick();
         assertTrue(prefs().getAll().isEmpty());
@@ -97,8 +91,9 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void moreGridLogoutClearsPreferencesAndOpensLogin() throws Exception {
+    public void moreGridLogoutClearsPreferencesAndNotificationsAndOpensLogin() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, signIn("retailer1", "ret123")).setup().get();
+        storeOnePush();
         ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_notifications);
         main.getFragmentManager().executePendingTransactions();
         GridView grid = main.findViewById(R.id.grid_view_image_text);
@@ -108,7 +103,17 @@ public class HomeJobsTest extends AppTest {
         grid.performItemClick(grid.getChildAt(last), last, last);
         ShadowDialog.getLatestDialog().findViewById(R.id.bttnSubmit).performClick();
         assertTrue(prefs().getAll().isEmpty());
+        assertEquals(0, new NotificationDbHelper(app).getAllNotifications().getCount());
         openLogin(shadowOf(main).getNextStartedActivity());
+    }
+
+    private void storeOnePush() {
+        Bundle push = new Bundle();
+        push.putString("title", "Recharge");
+        push.putString("body", "Done");
+        push.putString("clickAction", "OPEN_ACTIVITY_MainActivity");
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(push));
+        assertEquals(1, new NotificationDbHelper(app).getAllNotifications().getCount());
     }
 
     /** The screen logout opens is the sign-in form (no remembered user to forward). */
