@@ -3,9 +3,12 @@ package com.mobile.androidapprecharge;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.EditText;
 
 import com.mobile.rechargesking.R;
@@ -15,6 +18,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class LoginTest extends AppTest {
+
+    @Test
+    public void withoutContactsPermissionThePermissionScreenOpensFirst() {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_CONTACTS);
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(PermissionActivity.class.getName(), next.getComponent().getClassName());
+        PermissionActivity permission = Robolectric.buildActivity(PermissionActivity.class, next).setup().get();
+        permission.findViewById(R.id.switchContactView).performClick();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        permission.onRequestPermissionsResult(123, new String[]{Manifest.permission.READ_CONTACTS},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        permission.findViewById(R.id.nextBtn).performClick();
+        assertTrue(permission.isFinishing());
+    }
 
     @Test
     public void goodPasswordStoresTheUserAndOpensHome() throws Exception {
