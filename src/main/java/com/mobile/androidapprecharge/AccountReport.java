@@ -1,13 +1,28 @@
 package com.mobile.androidapprecharge;
 
-import android.os.Bundle;
+import org.w3c.dom.Element;
 
-import androidx.appcompat.app.AppCompatActivity;
+/** The user's ledger, newest first, searched by remarks: each row with the balance after it. */
+public class AccountReport extends Rechargehistory {
+    public AccountReport() {
+        super("Account Report", "accountreport.aspx");
+    }
 
-public class AccountReport extends AppCompatActivity {
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setTitle("Account Report");
+    RechargeInfo parseRecord(Element data) {
+        RechargeInfo info = new RechargeInfo();
+        info.setReference(getChildText("Type", data));
+        info.setRechargeType(getChildText("Balancetype", data));
+        info.setMobile(getChildText("Remarks", data));
+        info.setProductId("");
+        info.setDate(getChildText("Id", data));
+        info.setMessage("");
+        info.setCircle(getChildText("Amount", data));
+        info.setOperator(getChildText("Amount", data));
+        info.setStatus(getChildText("Balancetype", data));
+        info.setRemark(getChildText("Balance", data));
+        info.setType(getChildText("Date", data));
+        info.setTransactionId(getChildText("Id", data));
+        return info;
     }
 }

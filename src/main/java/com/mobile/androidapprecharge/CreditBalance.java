@@ -1,13 +1,105 @@
 package com.mobile.androidapprecharge;
 
 import android.os.Bundle;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.Spinner;
 
-import androidx.appcompat.app.AppCompatActivity;
+import com.mobile.rechargesking.R;
 
-public class CreditBalance extends AppCompatActivity {
+import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
+
+/**
+ * Credit & Debit: moves main or DMR balance to (Credit) or from (Debit) a user of the downline
+ * (creditbalance.aspx); the caller's new balances are stored and the users' balances reloaded.
+ */
+public class CreditBalance extends MenuScreen {
+    Spinner userSpinner;
+    EditText amountInput;
+    RadioButton creditRadio, mainRadio;
+    ArrayList<String> usernames = new ArrayList<>();
+
+    private void loadUsers() {
+        new HttpRequestTask(this, ApiConfig.baseUrl + "userlist.aspx" + credentials() + param("usertype", ""), new ResultCallback() {
+            @Override
+            public void onResult(String result) {
+                ArrayList<String> labels = new ArrayList<>();
+                usernames.clear();
+                usernames.add("");
+                labels.add(" - Select User - ");
+                try {
+                    Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                            .parse(new InputSource(new ByteArrayInputStream(result.getBytes())));
+                    NodeList nodeList = doc.getElementsByTagName("Recharge");
+                    for (int i = 0; i < nodeList.getLength(); i++) {
+                        Element data = (Element) nodeList.item(i);
+                        usernames.add(getChildText("Username", data));
+                        labels.add(getChildText("Name", data) + " (" + getChildText("Username", data) + ")  Main: "
+                                + getChildText("Balance", data) + "  DMR: " + getChildText("Balance2", data));
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                ArrayAdapter<String> userAdapter = new ArrayAdapter<String>(CreditBalance.this, android.R.layout.simple_spinner_item, labels);
+                userAdapter.setDropDownViewResource(R.layout.simple_dialog);
+                userSpinner.setAdapter(userAdapter);
+            }
+
+            @Override
+            public void onComplete() {
+
+            }
+        }).execute();
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle("Credit & Debit");
+        setUp(R.layout.activity_credit_balance, "Credit & Debit");
+        userSpinner = findViewById(R.id.spUser);
+        amountInput = findViewById(R.id.etAmount);
+        creditRadio = findViewById(R.id.rbCredit);
+        mainRadio = findViewById(R.id.rbMain);
+        findViewById(R.id.bttnAdd).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                double amount;
+                try {
+                    amount = Double.parseDouble(amountInput.getText().toString());
+                } catch (NumberFormatException e) {
+                    amount = 0;
+                }
+                if (userSpinner.getSelectedItemPosition() <= 0) {
+                    showDialog("Please select user");
+                } else if (!(amount > 0)) {
+                    amountInput.requestFocus();
+                    showDialog("Please enter a valid amount");
+                } else {
+                    send("creditbalance.aspx", param("User", usernames.get(userSpinner.getSelectedItemPosition()))
+                            + param("amount", amountInput.getText().toString())
+                            + param("type", creditRadio.isChecked() ? "Credit" : "Debit")
+                            + param("balancetype", mainRadio.isChecked() ? "Main" : "DMR"));
+                }
+            }
+        });
+        loadUsers();
+    }
+
+    @Override
+    void onSuccess(Element data) {
+        prefs.edit().putString("Balance", getChildText("balance", data))
+                .putString("Balance2", getChildText("balance2", data)).commit();
+        amountInput.setText("");
+        loadUsers();
     }
 }

@@ -1,13 +1,8 @@
 package com.mobile.androidapprecharge;
 
-import android.os.Bundle;
-
-import androidx.appcompat.app.AppCompatActivity;
-
-public class DistributorList extends AppCompatActivity {
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setTitle("Distributor List");
+/** The distributors below the user: RetailerList with usertype Distributor. */
+public class DistributorList extends RetailerList {
+    public DistributorList() {
+        super("Distributor List", "Distributor");
     }
 }

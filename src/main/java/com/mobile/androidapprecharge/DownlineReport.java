@@ -1,13 +1,8 @@
 package com.mobile.androidapprecharge;
 
-import android.os.Bundle;
-
-import androidx.appcompat.app.AppCompatActivity;
-
-public class DownlineReport extends AppCompatActivity {
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setTitle("Downline Transactions");
+/** The recharges of every user below this one: Rechargehistory with downlinereport.aspx. */
+public class DownlineReport extends Rechargehistory {
+    public DownlineReport() {
+        super("Downline Transactions", "downlinereport.aspx");
     }
 }

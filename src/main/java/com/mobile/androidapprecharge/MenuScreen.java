@@ -1,0 +1,132 @@
+package com.mobile.androidapprecharge;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.mobile.rechargesking.R;
+
+import java.io.ByteArrayInputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
+
+/**
+ * A screen of the More menu: set up with the up arrow; send() makes a request with a status answer and
+ * shows its message in the app's message dialog.
+ */
+public abstract class MenuScreen extends AppCompatActivity {
+    SharedPreferences prefs;
+    LoadingDialog loadingDialog;
+
+    static String getChildText(String tag, Element element) {
+        NodeList nodeList = element.getElementsByTagName(tag).item(0).getChildNodes();
+        if (nodeList.item(0) != null) {
+            return nodeList.item(0).getNodeValue();
+        }
+        return "";
+    }
+
+    /** Called after a Success answer's message is shown. */
+    void onSuccess(Element data) {
+    }
+
+    void setUp(int layoutResId, String title) {
+        setContentView(layoutResId);
+        overridePendingTransition(R.anim.right_move, R.anim.move_left);
+        setTitle(title);
+        prefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
+        }
+    }
+
+    /** "&amp;name=value" with the value URL-encoded. */
+    static String param(String name, String value) {
+        try {
+            return "&" + name + "=" + URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    String credentials() {
+        return "?" + param("UserName", prefs.getString("Username", null)).substring(1)
+                + param("Password", prefs.getString("Password", null));
+    }
+
+    void send(String request, String params) {
+        String url = ApiConfig.baseUrl + request + credentials() + params;
+        loadingDialog = LoadingDialog.getInstance();
+        loadingDialog.show(this, getString(R.string.title_pleasewait), false);
+        new HttpRequestTask(this, url, new ResultCallback() {
+            @Override
+            public void onResult(String result) {
+                loadingDialog.dismiss();
+                try {
+                    Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                            .parse(new InputSource(new ByteArrayInputStream(result.getBytes())));
+                    Element data = (Element) doc.getElementsByTagName("data").item(0);
+                    showDialog(getChildText("message", data));
+                    if (getChildText("status", data).equals("Success")) {
+                        onSuccess(data);
+                    }
+                } catch (Exception e) {
+                    showDialog(e.getMessage());
+                }
+            }
+
+            @Override
+            public void onComplete() {
+                loadingDialog.dismiss();
+            }
+        }).execute();
+    }
+
+    void showDialog(String message) {
+        ViewGroup viewGroup = findViewById(android.R.id.content);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.my_dialog, viewGroup, false);
+        ((TextView) dialogView.findViewById(R.id.tvDialogText)).setText(message);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setView(dialogView);
+        final AlertDialog alertDialog = builder.create();
+        alertDialog.show();
+        ((Button) dialogView.findViewById(R.id.buttonOk)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                alertDialog.hide();
+            }
+        });
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}
