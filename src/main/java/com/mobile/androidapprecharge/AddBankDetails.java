@@ -9,15 +9,9 @@ import android.widget.Spinner;
 
 import com.mobile.rechargesking.R;
 
-import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 
-import javax.xml.parsers.DocumentBuilderFactory;
-
-import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
-import org.xml.sax.InputSource;
 
 /** Adds one of the user's bank accounts (addbankdetails.aspx) with bank_details_edit's fields; BankDetalisList lists it. */
 public class AddBankDetails extends MenuScreen {
@@ -31,17 +25,9 @@ public class AddBankDetails extends MenuScreen {
             public void onResult(String result) {
                 bankIds.add("0");
                 bankNames.add(" - Select Bank - ");
-                try {
-                    Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                            .parse(new InputSource(new ByteArrayInputStream(result.getBytes())));
-                    NodeList nodeList = doc.getElementsByTagName("Recharge");
-                    for (int i = 0; i < nodeList.getLength(); i++) {
-                        Element data = (Element) nodeList.item(i);
-                        bankIds.add(getChildText("Id", data));
-                        bankNames.add(getChildText("Bank", data));
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
+                for (Element data : parseList(result)) {
+                    bankIds.add(getChildText("Id", data));
+                    bankNames.add(getChildText("Bank", data));
                 }
                 ArrayAdapter<String> bankAdapter = new ArrayAdapter<String>(AddBankDetails.this, android.R.layout.simple_spinner_item, bankNames);
                 bankAdapter.setDropDownViewResource(R.layout.simple_dialog);

@@ -9,15 +9,9 @@ import android.widget.Spinner;
 
 import com.mobile.rechargesking.R;
 
-import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 
-import javax.xml.parsers.DocumentBuilderFactory;
-
-import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
-import org.xml.sax.InputSource;
 
 /**
  * Credit & Debit: moves main or DMR balance to (Credit) or from (Debit) a user of the downline
@@ -37,18 +31,10 @@ public class CreditBalance extends MenuScreen {
                 usernames.clear();
                 usernames.add("");
                 labels.add(" - Select User - ");
-                try {
-                    Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                            .parse(new InputSource(new ByteArrayInputStream(result.getBytes())));
-                    NodeList nodeList = doc.getElementsByTagName("Recharge");
-                    for (int i = 0; i < nodeList.getLength(); i++) {
-                        Element data = (Element) nodeList.item(i);
-                        usernames.add(getChildText("Username", data));
-                        labels.add(getChildText("Name", data) + " (" + getChildText("Username", data) + ")  Main: "
-                                + getChildText("Balance", data) + "  DMR: " + getChildText("Balance2", data));
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
+                for (Element data : parseList(result)) {
+                    usernames.add(getChildText("Username", data));
+                    labels.add(getChildText("Name", data) + " (" + getChildText("Username", data) + ")  Main: "
+                            + getChildText("Balance", data) + "  DMR: " + getChildText("Balance2", data));
                 }
                 ArrayAdapter<String> userAdapter = new ArrayAdapter<String>(CreditBalance.this, android.R.layout.simple_spinner_item, labels);
                 userAdapter.setDropDownViewResource(R.layout.simple_dialog);

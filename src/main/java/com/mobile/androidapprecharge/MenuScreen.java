@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -19,6 +20,8 @@ import com.mobile.rechargesking.R;
 import java.io.ByteArrayInputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -41,6 +44,28 @@ public abstract class MenuScreen extends AppCompatActivity {
             return nodeList.item(0).getNodeValue();
         }
         return "";
+    }
+
+    static Document parse(String responseXml) throws Exception {
+        return DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new InputSource(new ByteArrayInputStream(responseXml.getBytes())));
+    }
+
+    /** The &lt;Recharge&gt; records of a list answer; none: the "No record(s) found" toast. */
+    List<Element> parseList(String responseXml) {
+        List<Element> rows = new ArrayList<>();
+        try {
+            NodeList nodeList = parse(responseXml).getElementsByTagName("Recharge");
+            for (int i = 0; i < nodeList.getLength(); i++) {
+                rows.add((Element) nodeList.item(i));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (rows.isEmpty()) {
+            Toast.makeText(getApplicationContext(), "No record(s) found", Toast.LENGTH_LONG).show();
+        }
+        return rows;
     }
 
     /** Called after a Success answer's message is shown. */
@@ -81,9 +106,7 @@ public abstract class MenuScreen extends AppCompatActivity {
             public void onResult(String result) {
                 loadingDialog.dismiss();
                 try {
-                    Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                            .parse(new InputSource(new ByteArrayInputStream(result.getBytes())));
-                    Element data = (Element) doc.getElementsByTagName("data").item(0);
+                    Element data = (Element) parse(result).getElementsByTagName("data").item(0);
                     showDialog(getChildText("message", data));
                     if (getChildText("status", data).equals("Success")) {
                         onSuccess(data);

@@ -7,21 +7,12 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
-import android.widget.Toast;
 
 import com.mobile.rechargesking.R;
 
-import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 
-import javax.xml.parsers.DocumentBuilder;
-import javax.xml.parsers.DocumentBuilderFactory;
-
-import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
-import org.w3c.dom.NodeList;
-import org.xml.sax.InputSource;
 
 /**
  * The More menu's record screens: one request's &lt;Recharge&gt; list in a GridView, like BankList.
@@ -52,28 +43,6 @@ public abstract class RecordList<T> extends MenuScreen {
         return searchable ? param("searchtext", searchText) : "";
     }
 
-    private void parseRecords(String responseXml) {
-        try {
-            DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
-            DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
-            Document doc = dBuilder.parse(new InputSource(new ByteArrayInputStream(responseXml.getBytes())));
-            doc.getDocumentElement().normalize();
-            NodeList nodeList = doc.getElementsByTagName("Recharge");
-            if (nodeList.getLength() > 0) {
-                for (int i = 0; i < nodeList.getLength(); i++) {
-                    Node node = nodeList.item(i);
-                    if (node.getNodeType() == Node.ELEMENT_NODE) {
-                        records.add(parseRecord((Element) node));
-                    }
-                }
-            } else {
-                Toast.makeText(getApplicationContext(), "No record(s) found", Toast.LENGTH_LONG).show();
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-
     public void loadRecords(String searchText) {
         String url = ApiConfig.baseUrl + request + credentials() + params(searchText);
         records.clear();
@@ -81,7 +50,9 @@ public abstract class RecordList<T> extends MenuScreen {
         new HttpRequestTask(this, url, new ResultCallback() {
             @Override
             public void onResult(String result) {
-                parseRecords(result);
+                for (Element data : parseList(result)) {
+                    records.add(parseRecord(data));
+                }
                 adapter.notifyDataSetChanged();
                 progressBar.setVisibility(View.GONE);
             }
