@@ -32,7 +32,7 @@ public class ReportScreensTest extends MoreMenuTest {
 
     @Test
     public void dmrHistoryListsTransfersAndSharesOne() throws Exception {
-        // a transfer made elsewhere (the money transfer screen is another job's)
+        // a transfer made from another device
         new URL(backend.baseUrl() + "sendmoney.aspx?UserName=retailer1&Password=ret123&AccountName=Asha+Rao"
                 + "&AccountNo=123456789012&IFSC=SBIN0001234&Bank=SBI&amount=300").openStream().close();
         Dmrhistory history = open(more("retailer1", "ret123"), "DMR History", Dmrhistory.class);
