@@ -12,7 +12,7 @@ class BankSelectedListener implements AdapterView.OnItemSelectedListener {
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        listener.adapter.selectedBankId = listener.adapter.bankList.get(position).getPrefix();
+        listener.adapter.selectedBankId = listener.adapter.bankList.get(position).getOpcode();
         listener.adapter.selectedBankCode =  listener.adapter.bankList.get(position).getTitle();
     }
 
