@@ -24,7 +24,8 @@ public class HttpRequestTask extends AsyncTask<Void, Void, String> {
     @Override
     protected String doInBackground(Void... params) {
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            // like the device's HTTP client, send a space left in a value as %20
+            HttpURLConnection connection = (HttpURLConnection) new URL(url.replace(" ", "%20")).openConnection();
             connection.setConnectTimeout(30000);
             connection.setReadTimeout(30000);
             InputStream in = connection.getInputStream();
