@@ -9,7 +9,7 @@ import com.mobile.rechargesking.R;
 
 import org.junit.Test;
 
-public class BankScreensTest extends MoreMenuTest {
+public class BankScreensTest extends JobsTest {
 
     @Test
     public void bankDetailsListsTheCompanyAccounts() throws Exception {

@@ -10,7 +10,7 @@ import com.mobile.rechargesking.R;
 
 import org.junit.Test;
 
-public class DownlineScreensTest extends MoreMenuTest {
+public class DownlineScreensTest extends JobsTest {
 
     @Test
     public void userListsShowTheDownlineOfEachType() throws Exception {

@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import java.net.URL;
 
-public class ReportScreensTest extends MoreMenuTest {
+public class ReportScreensTest extends JobsTest {
 
     @Test
     public void rechargeHistoryListsNewestFirstAndSearchesByNumber() throws Exception {
