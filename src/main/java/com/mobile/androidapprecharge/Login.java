@@ -56,11 +56,15 @@ public class Login extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         prefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
+        boolean remembered = "yes".equals(prefs.getString("Remember", null)) && prefs.getString("Username", null) != null;
+        if (remembered) {
+            startActivity(new Intent(this, MainActivity.class));
+        }
+        // started last, so that it shows on top
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
             startActivity(new Intent(this, PermissionActivity.class));
         }
-        if ("yes".equals(prefs.getString("Remember", null)) && prefs.getString("Username", null) != null) {
-            startActivity(new Intent(this, MainActivity.class));
+        if (remembered) {
             finish();
             return;
         }

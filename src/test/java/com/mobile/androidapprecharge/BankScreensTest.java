@@ -15,7 +15,7 @@ public class BankScreensTest extends JobsTest {
     public void bankDetailsListsTheCompanyAccounts() throws Exception {
         Bankdetails banks = open(more("retailer1", "ret123"), "Bank Details", Bankdetails.class);
         assertEquals(3, rows(banks));
-        assertEquals("State Bank of India\nA/c No: 30123456789\nA/c Name: Recharges King Pvt Ltd\nIFSC: SBIN0001234"
+        assertEquals("State Bank of India\nA/c No: 30123456789\nA/c Name: Retail Payments Ltd\nIFSC: SBIN0001234"
                 + "\nBranch: MG Road, Pune | ", row(banks, 0));
     }
 

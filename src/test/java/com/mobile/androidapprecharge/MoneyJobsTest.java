@@ -44,7 +44,7 @@ public class MoneyJobsTest extends JobsTest {
         Addmoney add = fromGrid("retailer1", "ret123", R.id.navigation_dashboard, "Add Money", Addmoney.class);
         Intent upi = payByUpi(add, "400", "txnId=AXI123456&responseCode=00&Status=SUCCESS&txnRef=1");
         assertEquals("com.google.android.apps.nbu.paisa.user", upi.getPackage());
-        assertTrue(upi.getDataString(), upi.getDataString().startsWith("upi://pay?pa=rechargesking%40okaxis&pn=retailer1&tr="));
+        assertTrue(upi.getDataString(), upi.getDataString().startsWith("upi://pay?pa=retailpay%40okaxis&pn=retailer1&tr="));
         waitForDialog("Rs 400.00 added to your Main balance");
         assertEquals("5400.00", prefs().getString("Balance", null));
     }
