@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.mobile.rechargesking.R;
 
@@ -39,7 +40,8 @@ public class Comm extends MenuScreen {
 
             @Override
             public void onComplete() {
-
+                Toast.makeText(Comm.this, "Server Error!", Toast.LENGTH_SHORT).show();
+                progressBar.setVisibility(View.GONE);
             }
         }).execute();
         progressBar.setVisibility(View.VISIBLE);

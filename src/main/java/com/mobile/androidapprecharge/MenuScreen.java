@@ -118,6 +118,7 @@ public abstract class MenuScreen extends AppCompatActivity {
 
             @Override
             public void onComplete() {
+                Toast.makeText(MenuScreen.this, "Server Error!", Toast.LENGTH_SHORT).show();
                 loadingDialog.dismiss();
             }
         }).execute();
@@ -134,7 +135,7 @@ public abstract class MenuScreen extends AppCompatActivity {
         ((Button) dialogView.findViewById(R.id.buttonOk)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertDialog.hide();
+                alertDialog.dismiss();
             }
         });
     }

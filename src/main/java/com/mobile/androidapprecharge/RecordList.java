@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.mobile.rechargesking.R;
 
@@ -59,7 +60,8 @@ public abstract class RecordList<T> extends MenuScreen {
 
             @Override
             public void onComplete() {
-
+                Toast.makeText(RecordList.this, "Server Error!", Toast.LENGTH_SHORT).show();
+                progressBar.setVisibility(View.GONE);
             }
         }).execute();
         progressBar.setVisibility(View.VISIBLE);
