@@ -17,29 +17,7 @@ import org.w3c.dom.Element;
 public class AddBankDetails extends MenuScreen {
     Spinner bankSpinner, accountTypeSpinner;
     EditText accountNameInput, accountNoInput, ifscInput, branchInput;
-    ArrayList<String> bankIds = new ArrayList<>(), bankNames = new ArrayList<>();
-
-    private void loadBanks() {
-        new HttpRequestTask(this, ApiConfig.baseUrl + "banklist.aspx" + credentials(), new ResultCallback() {
-            @Override
-            public void onResult(String result) {
-                bankIds.add("0");
-                bankNames.add(" - Select Bank - ");
-                for (Element data : parseList(result)) {
-                    bankIds.add(getChildText("Id", data));
-                    bankNames.add(getChildText("Bank", data));
-                }
-                ArrayAdapter<String> bankAdapter = new ArrayAdapter<String>(AddBankDetails.this, android.R.layout.simple_spinner_item, bankNames);
-                bankAdapter.setDropDownViewResource(R.layout.simple_dialog);
-                bankSpinner.setAdapter(bankAdapter);
-            }
-
-            @Override
-            public void onComplete() {
-
-            }
-        }).execute();
-    }
+    ArrayList<String> bankIds = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,7 +78,7 @@ public class AddBankDetails extends MenuScreen {
                 }
             }
         });
-        loadBanks();
+        loadBanks(bankSpinner, bankIds);
     }
 
     @Override

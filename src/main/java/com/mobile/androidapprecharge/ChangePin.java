@@ -2,8 +2,6 @@ package com.mobile.androidapprecharge;
 
 import android.os.Bundle;
 
-import java.net.URLEncoder;
-
 /** Old, new and confirm PIN → changepin.aspx: ChangePwd's screen with the PIN request. */
 public class ChangePin extends ChangePwd {
 
@@ -12,11 +10,15 @@ public class ChangePin extends ChangePwd {
         return "PIN";
     }
 
+    /** changepin.aspx is sent the signed-in password; the old PIN goes as OldPin. */
     @Override
-    protected String requestUrl(String oldValue, String newValue) throws Exception {
-        return ApiConfig.baseUrl + "changepin.aspx?UserName=" + URLEncoder.encode(prefs.getString("Username", null), "UTF-8")
-                + "&Password=" + URLEncoder.encode(prefs.getString("Password", null), "UTF-8")
-                + "&OldPin=" + URLEncoder.encode(oldValue, "UTF-8") + "&NewPin=" + URLEncoder.encode(newValue, "UTF-8");
+    String password() {
+        return prefs.getString("Password", null);
+    }
+
+    @Override
+    protected void sendChange() {
+        send("changepin.aspx", param("OldPin", oldInput.getText().toString()) + param("NewPin", newInput.getText().toString()));
     }
 
     @Override

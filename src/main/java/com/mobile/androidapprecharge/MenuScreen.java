@@ -8,7 +8,10 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -31,12 +34,18 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
 /**
- * A screen of the More menu: set up with the up arrow; send() makes a request with a status answer and
+ * A screen of the app: set up with the up arrow; send() makes a request with a status answer and
  * shows its message in the app's message dialog.
  */
 public abstract class MenuScreen extends AppCompatActivity {
     SharedPreferences prefs;
     LoadingDialog loadingDialog;
+    AlertDialog pinDialog;
+
+    /** Gets the PIN askPin asked for ("" when PIN security is off). */
+    interface PinListener {
+        void onPin(String pin);
+    }
 
     static String getChildText(String tag, Element element) {
         NodeList nodeList = element.getElementsByTagName(tag).item(0).getChildNodes();
@@ -94,7 +103,12 @@ public abstract class MenuScreen extends AppCompatActivity {
 
     String credentials() {
         return "?" + param("UserName", prefs.getString("Username", null)).substring(1)
-                + param("Password", prefs.getString("Password", null));
+                + param("Password", password());
+    }
+
+    /** The Password requests are sent with: the signed-in user's. */
+    String password() {
+        return prefs.getString("Password", null);
     }
 
     void send(String request, String params) {
@@ -109,6 +123,9 @@ public abstract class MenuScreen extends AppCompatActivity {
                     Element data = (Element) parse(result).getElementsByTagName("data").item(0);
                     showDialog(getChildText("message", data));
                     if (getChildText("status", data).equals("Success")) {
+                        if (pinDialog != null) {
+                            pinDialog.cancel();
+                        }
                         onSuccess(data);
                     }
                 } catch (Exception e) {
@@ -120,6 +137,85 @@ public abstract class MenuScreen extends AppCompatActivity {
             public void onComplete() {
                 Toast.makeText(MenuScreen.this, "Server Error!", Toast.LENGTH_SHORT).show();
                 loadingDialog.dismiss();
+            }
+        }).execute();
+    }
+
+    /** Asks the PIN (input_dailog2) when PIN security is on, else gives "" at once; a Success answer to send() closes it. */
+    void askPin(final PinListener listener) {
+        if (prefs.getString("pinsecurity", "on").equals("on")) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            final View dialogView = getLayoutInflater().inflate(R.layout.input_dailog2, null);
+            final EditText remarks = dialogView.findViewById(R.id.etRemarks2);
+            builder.setCancelable(false);
+            builder.setView(dialogView);
+            pinDialog = builder.create();
+            dialogView.findViewById(R.id.bttnOK).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    listener.onPin(remarks.getText().toString());
+                }
+            });
+            dialogView.findViewById(R.id.bttnCan).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    remarks.getText().clear();
+                    pinDialog.dismiss();
+                }
+            });
+            pinDialog.show();
+        } else {
+            listener.onPin("");
+        }
+    }
+
+    /** The confirm_recharge dialog with these lines; Submit goes on to askPin. Returns the dialog's view. */
+    View confirm(CharSequence operator, String number, String amount, final PinListener listener) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        View dialogView = getLayoutInflater().inflate(R.layout.confirm_recharge, null);
+        ((TextView) dialogView.findViewById(R.id.tvOperator)).setText(operator);
+        ((TextView) dialogView.findViewById(R.id.tvAmount)).setText("₹ " + amount);
+        ((TextView) dialogView.findViewById(R.id.tvMobile)).setText(number);
+        builder.setCancelable(false);
+        builder.setView(dialogView);
+        final AlertDialog alertDialog = builder.create();
+        dialogView.findViewById(R.id.bttnSubmit).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                askPin(listener);
+                alertDialog.cancel();
+            }
+        });
+        dialogView.findViewById(R.id.bttnCancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                alertDialog.dismiss();
+            }
+        });
+        alertDialog.show();
+        return dialogView;
+    }
+
+    /** Fills the spinner with banklist.aspx's banks under " - Select Bank - "; bankIds gets their Ids ("0" for the heading). */
+    void loadBanks(final Spinner spinner, final ArrayList<String> bankIds) {
+        new HttpRequestTask(this, ApiConfig.baseUrl + "banklist.aspx" + credentials(), new ResultCallback() {
+            @Override
+            public void onResult(String result) {
+                ArrayList<String> bankNames = new ArrayList<>();
+                bankIds.add("0");
+                bankNames.add(" - Select Bank - ");
+                for (Element data : parseList(result)) {
+                    bankIds.add(getChildText("Id", data));
+                    bankNames.add(getChildText("Bank", data));
+                }
+                ArrayAdapter<String> bankAdapter = new ArrayAdapter<String>(MenuScreen.this, android.R.layout.simple_spinner_item, bankNames);
+                bankAdapter.setDropDownViewResource(R.layout.simple_dialog);
+                spinner.setAdapter(bankAdapter);
+            }
+
+            @Override
+            public void onComplete() {
+                Toast.makeText(MenuScreen.this, "Server Error!", Toast.LENGTH_SHORT).show();
             }
         }).execute();
     }
