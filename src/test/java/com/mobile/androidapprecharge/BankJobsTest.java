@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.Spinner;
@@ -64,7 +65,10 @@ public class BankJobsTest extends JobsTest {
 
         waitForDialog("Bank details updated");
         click(dialog(), R.id.buttonOk);
-        waitFor(() -> "Deepak Verma".equals(text(laidOut((GridView) list.findViewById(R.id.gridView)).getChildAt(0), R.id.tvAccountName)));
+        waitFor(() -> {
+            View row = laidOut((GridView) list.findViewById(R.id.gridView)).getChildAt(0);
+            return row != null && "Deepak Verma".equals(text(row, R.id.tvAccountName));
+        });
 
         laidOut((GridView) list.findViewById(R.id.gridView)).getChildAt(0).findViewById(R.id.bttnDelete).performClick();
         ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
