@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ProgressBar;
-import android.widget.Toast;
 
 import com.mobile.rechargesking.R;
 
@@ -23,10 +22,10 @@ public class Comm extends MenuScreen {
 
     private void loadCommission() {
         String url = ApiConfig.baseUrl + "commission.aspx" + credentials();
-        new HttpRequestTask(this, url, new ResultCallback() {
+        requestList(url, progressBar, new ListListener() {
             @Override
-            public void onResult(String result) {
-                for (Element data : parseList(result)) {
+            public void onList(List<Element> rows) {
+                for (Element data : rows) {
                     String service = getChildText("Service", data);
                     if (!commissions.containsKey(service)) {
                         services.add(service);
@@ -35,16 +34,8 @@ public class Comm extends MenuScreen {
                     commissions.get(service).add(getChildText("Operator", data) + "&&" + getChildText("Commission", data));
                 }
                 listView.setAdapter(new RechargeExpandableAdapter(Comm.this, services, commissions));
-                progressBar.setVisibility(View.GONE);
             }
-
-            @Override
-            public void onComplete() {
-                Toast.makeText(Comm.this, "Server Error!", Toast.LENGTH_SHORT).show();
-                progressBar.setVisibility(View.GONE);
-            }
-        }).execute();
-        progressBar.setVisibility(View.VISIBLE);
+        });
     }
 
     @Override

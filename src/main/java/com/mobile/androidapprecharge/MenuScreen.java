@@ -43,6 +43,34 @@ public abstract class MenuScreen extends AppCompatActivity {
     AlertDialog pinDialog;
 
     /** Gets the PIN askPin asked for ("" when PIN security is off). */
+    interface ListListener {
+        void onList(List<Element> rows);
+    }
+
+    /** Requests a list answer and hands on its records; progressBar (may be null) shows meanwhile. */
+    void requestList(String url, final View progressBar, final ListListener listener) {
+        if (progressBar != null) {
+            progressBar.setVisibility(View.VISIBLE);
+        }
+        new HttpRequestTask(this, url, new ResultCallback() {
+            @Override
+            public void onResult(String result) {
+                listener.onList(parseList(result));
+                if (progressBar != null) {
+                    progressBar.setVisibility(View.GONE);
+                }
+            }
+
+            @Override
+            public void onComplete() {
+                Toast.makeText(MenuScreen.this, "Server Error!", Toast.LENGTH_SHORT).show();
+                if (progressBar != null) {
+                    progressBar.setVisibility(View.GONE);
+                }
+            }
+        }).execute();
+    }
+
     interface PinListener {
         void onPin(String pin);
     }
@@ -198,13 +226,13 @@ public abstract class MenuScreen extends AppCompatActivity {
 
     /** Fills the spinner with banklist.aspx's banks under " - Select Bank - "; bankIds gets their Ids ("0" for the heading). */
     void loadBanks(final Spinner spinner, final ArrayList<String> bankIds) {
-        new HttpRequestTask(this, ApiConfig.baseUrl + "banklist.aspx" + credentials(), new ResultCallback() {
+        requestList(ApiConfig.baseUrl + "banklist.aspx" + credentials(), null, new ListListener() {
             @Override
-            public void onResult(String result) {
+            public void onList(List<Element> rows) {
                 ArrayList<String> bankNames = new ArrayList<>();
                 bankIds.add("0");
                 bankNames.add(" - Select Bank - ");
-                for (Element data : parseList(result)) {
+                for (Element data : rows) {
                     bankIds.add(getChildText("Id", data));
                     bankNames.add(getChildText("Bank", data));
                 }
@@ -212,12 +240,7 @@ public abstract class MenuScreen extends AppCompatActivity {
                 bankAdapter.setDropDownViewResource(R.layout.simple_dialog);
                 spinner.setAdapter(bankAdapter);
             }
-
-            @Override
-            public void onComplete() {
-                Toast.makeText(MenuScreen.this, "Server Error!", Toast.LENGTH_SHORT).show();
-            }
-        }).execute();
+        });
     }
 
     void showDialog(String message) {

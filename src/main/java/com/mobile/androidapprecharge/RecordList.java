@@ -7,11 +7,11 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
-import android.widget.Toast;
 
 import com.mobile.rechargesking.R;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.w3c.dom.Element;
 
@@ -48,23 +48,15 @@ public abstract class RecordList<T> extends MenuScreen {
         String url = ApiConfig.baseUrl + request + credentials() + params(searchText);
         records.clear();
         adapter.notifyDataSetChanged();
-        new HttpRequestTask(this, url, new ResultCallback() {
+        requestList(url, progressBar, new ListListener() {
             @Override
-            public void onResult(String result) {
-                for (Element data : parseList(result)) {
+            public void onList(List<Element> rows) {
+                for (Element data : rows) {
                     records.add(parseRecord(data));
                 }
                 adapter.notifyDataSetChanged();
-                progressBar.setVisibility(View.GONE);
             }
-
-            @Override
-            public void onComplete() {
-                Toast.makeText(RecordList.this, "Server Error!", Toast.LENGTH_SHORT).show();
-                progressBar.setVisibility(View.GONE);
-            }
-        }).execute();
-        progressBar.setVisibility(View.VISIBLE);
+        });
     }
 
     @Override

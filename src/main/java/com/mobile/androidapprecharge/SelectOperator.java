@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.mobile.rechargesking.R;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.w3c.dom.Element;
 
@@ -23,8 +24,8 @@ public class SelectOperator extends MenuScreen {
     OperatorAdapter adapter;
     String rechargeType;
 
-    private void parseOperators(String response) {
-        for (Element element : parseList(response)) {
+    private void parseOperators(List<Element> rows) {
+        for (Element element : rows) {
             Operator operator = new Operator();
             operator.setTitle(getChildText("Title", element));
             operator.setOpcode(getChildText("Opcode", element));
@@ -68,20 +69,12 @@ public class SelectOperator extends MenuScreen {
         });
 
         String url = ApiConfig.baseUrl + "operators.aspx" + credentials() + param("rechargetype", rechargeType);
-        progressBar.setVisibility(View.VISIBLE);
-        new HttpRequestTask(this, url, new ResultCallback() {
+        requestList(url, progressBar, new ListListener() {
             @Override
-            public void onResult(String result) {
-                parseOperators(result);
+            public void onList(List<Element> rows) {
+                parseOperators(rows);
                 adapter.setItems(operators);
-                progressBar.setVisibility(View.GONE);
             }
-
-            @Override
-            public void onComplete() {
-                Toast.makeText(SelectOperator.this, "Server Error!", Toast.LENGTH_SHORT).show();
-                progressBar.setVisibility(View.GONE);
-            }
-        }).execute();
+        });
     }
 }
