@@ -356,6 +356,7 @@ public class HomeFragment extends Fragment  {
                         Toast.makeText(getActivity(), "Logout successfully", Toast.LENGTH_LONG).show();
                         Intent intent = new Intent(getActivity(), Login.class);
                         startActivityForResult(intent, 2000);
+                        getActivity().finish();
                     }
                 }
             } catch (Exception e) {

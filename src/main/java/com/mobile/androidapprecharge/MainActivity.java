@@ -122,29 +122,7 @@ public class MainActivity extends AppCompatActivity
       return true;
     }
 
-      // Preferences are wiped before the confirm dialog appears. Pressing Cancel closes the dialog
-      // but does not restore the balance, name or email.
       if (id == R.id.nav_logout) {
-          getSharedPreferences("MyPrefs", MODE_PRIVATE).edit().clear().commit();
-
-          //clearing notification database
-          NotificationDbHelper database;
-          database = new NotificationDbHelper(MainActivity.this);
-          // Every stored notification is deleted one row at a time, using its "Id" column value.
-          Cursor cur1 = database.getNotificationIds();
-          if (cur1.moveToFirst())
-          {
-              do
-              {
-                  String db_adddate_User = cur1.getString(cur1.getColumnIndex("Id"));
-                  System.out.println("adddate......:"+db_adddate_User);
-
-                  database.deleteNotification(db_adddate_User);
-              }
-              while (cur1.moveToNext());
-
-          }
-
           final AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
           LayoutInflater inflater = getLayoutInflater();
           View dialog_layout = inflater.inflate(R.layout.logout, null);
@@ -169,6 +147,25 @@ public class MainActivity extends AppCompatActivity
               @Override
               public void onClick(View view) {
                   dialog.cancel();
+                  getSharedPreferences("MyPrefs", MODE_PRIVATE).edit().clear().commit();
+
+                  //clearing notification database
+                  NotificationDbHelper database;
+                  database = new NotificationDbHelper(MainActivity.this);
+                  // Every stored notification is deleted one row at a time, using its "Id" column value.
+                  Cursor cur1 = database.getNotificationIds();
+                  if (cur1.moveToFirst())
+                  {
+                      do
+                      {
+                          String db_adddate_User = cur1.getString(cur1.getColumnIndex("Id"));
+                          System.out.println("adddate......:"+db_adddate_User);
+
+                          database.deleteNotification(db_adddate_User);
+                      }
+                      while (cur1.moveToNext());
+
+                  }
                   Toast.makeText(MainActivity.this, "Logout successfully", Toast.LENGTH_LONG).show();
                   Intent myIntent = new Intent(MainActivity.this, Login.class);
                   startActivityForResult(myIntent, 2000);

@@ -252,6 +252,7 @@ public class MoreFragment extends Fragment {
 							Intent intent = new Intent(getActivity(),
 									Login.class);
 							startActivityForResult(intent, 2000);
+							getActivity().finish();
 						}
 					});
 					cancel.setOnClickListener(new View.OnClickListener() {

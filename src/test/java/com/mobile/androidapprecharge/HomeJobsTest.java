@@ -82,7 +82,20 @@ public class HomeJobsTest extends AppTest {
     public void drawerLogoutClearsPreferencesAndNotificationsAndOpensLogin() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, signIn("retailer1", "ret123")).setup().get();
         storeOnePush();
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_logout, 0);
+        NavigationView nav = main.findViewById(R.id.nav_view);
+        nav.getMenu().performIdentifierAction(R.id.nav_logout, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bttnCancel).performClick();
+        // Cancel keeps the user signed in, and the tabs still open
+        assertEquals("retailer1", prefs().getString("Username", null));
+        assertEquals(1, new NotificationDbHelper(app).getAllNotifications().getCount());
+        BottomNavigationView tabs = main.findViewById(R.id.navigation);
+        tabs.setSelectedItemId(R.id.navigation_dashboard);
+        tabs.setSelectedItemId(R.id.navigation_notifications);
+        main.getFragmentManager().executePendingTransactions();
+        assertTrue(main.findViewById(R.id.grid_view_image_text).isShown());
+        assertTrue(!main.isFinishing());
+
+        nav.getMenu().performIdentifierAction(R.id.nav_logout, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.bttnSubmit).performClick();
         assertTrue(prefs().getAll().isEmpty());
         assertEquals(0, new NotificationDbHelper(app).getAllNotifications().getCount());
@@ -104,6 +117,7 @@ public class HomeJobsTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.bttnSubmit).performClick();
         assertTrue(prefs().getAll().isEmpty());
         assertEquals(0, new NotificationDbHelper(app).getAllNotifications().getCount());
+        assertTrue(main.isFinishing());
         openLogin(shadowOf(main).getNextStartedActivity());
     }
 

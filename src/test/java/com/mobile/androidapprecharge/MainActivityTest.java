@@ -55,6 +55,7 @@ public class MainActivityTest extends AppTest {
         activity.findViewById(R.id.fab).performClick();
         waitFor(() -> "Failed to fetch data!".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(prefs().getAll().isEmpty());
+        assertTrue(activity.isFinishing());
         assertEquals(Login.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
