@@ -71,10 +71,12 @@ public class AccountJobsTest extends AppTest {
 
         type(profile, R.id.etName, "Ravi K Sharma");
         type(profile, R.id.etEmail, "ravi.k@example.com");
+        type(profile, R.id.etUsername, "ravik");
         shadowOf(profile).clickMenuItem(R.id.mybutton);
         waitFor(() -> dialogText() != null);
         assertEquals("Profile updated successfully", dialogText());
-        // the backend keeps it: the next load shows the new values
+        assertEquals("ravik", prefs().getString("Username", null));
+        // the backend keeps it: the next load, as the renamed user, shows the new values
         EditProfile again = Robolectric.buildActivity(EditProfile.class).setup().get();
         waitFor(() -> ((EditText) again.findViewById(R.id.etEmail)).getText().toString().equals("ravi.k@example.com"));
         assertEquals("Ravi K Sharma", ((EditText) again.findViewById(R.id.etName)).getText().toString());
@@ -92,9 +94,10 @@ public class AccountJobsTest extends AppTest {
         signIn("retailer1", "ret123");
         EditProfile profile = Robolectric.buildActivity(EditProfile.class).setup().get();
         waitFor(() -> ((EditText) profile.findViewById(R.id.etName)).getText().length() > 0);
-        type(profile, R.id.etEmail, "no-at-sign");
+        type(profile, R.id.etUsername, "retailer2");
         shadowOf(profile).clickMenuItem(R.id.mybutton);
         waitFor(() -> dialogText() != null);
-        assertEquals("Please enter a valid e-mail", dialogText());
+        assertEquals("Username retailer2 already exists", dialogText());
+        assertEquals("retailer1", prefs().getString("Username", null));
     }
 }

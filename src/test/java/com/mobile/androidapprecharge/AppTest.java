@@ -86,11 +86,16 @@ public abstract class AppTest {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
+            Exception failure = null;
+            try {
+                if (condition.call()) {
+                    return;
+                }
+            } catch (RuntimeException e) {
+                failure = e; // e.g. a row read while its list reloads: not met yet
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not met in time");
+                throw new AssertionError("condition not met in time", failure);
             }
             Thread.sleep(20);
         }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 
 import com.mobile.rechargesking.R;
 
@@ -73,7 +74,9 @@ public class ReportScreensTest extends JobsTest {
         waitFor(() -> list.getExpandableListAdapter() != null);
         ExpandableListAdapter groups = list.getExpandableListAdapter();
         assertEquals(7, groups.getGroupCount());
-        assertEquals("Mobile", groups.getGroup(0));
+        assertEquals("Prepaid", groups.getGroup(0));
+        ImageView icon = groups.getGroupView(0, false, null, list).findViewById(R.id.imgicon);
+        assertEquals(R.drawable.prepaid1, shadowOf(icon.getDrawable()).getCreatedFromResId());
         assertEquals("DTH", groups.getGroup(1));
         assertEquals("Airtel | 3.00 | ", text(groups.getChildView(0, 0, false, null, list)));
         assertEquals("Tata Play | 3.50 | ", text(groups.getChildView(1, 0, false, null, list)));
