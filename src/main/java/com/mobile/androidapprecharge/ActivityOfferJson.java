@@ -50,7 +50,7 @@ public class ActivityOfferJson extends AppCompatActivity {
                 editor.commit();
 
 
-                JSONArray planarray = new JSONObject(plans).optJSONArray("plans");
+                JSONArray planarray = new JSONObject(plans).getJSONArray("plans");
 
 
                 if (planarray.length() > 0) {
@@ -105,7 +105,7 @@ public class ActivityOfferJson extends AppCompatActivity {
         buttonOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.hide();
+                dialog.dismiss();
             }
         });
 

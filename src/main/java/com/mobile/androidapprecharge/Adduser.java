@@ -217,6 +217,7 @@ public class Adduser extends AppCompatActivity {
             }
         }catch (Exception e){
                 e.printStackTrace();
+                showDialog(e.getMessage());
             }
 
         }catch (Exception e){
@@ -239,7 +240,7 @@ public class Adduser extends AppCompatActivity {
         buttonOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertDialog.hide();
+                alertDialog.dismiss();
             }
         });
 

@@ -32,6 +32,11 @@ public class AmountListAdapter extends ArrayAdapter<Detail> {
     }
 
     @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = convertView;
         AmountViewHolder viewHolder;

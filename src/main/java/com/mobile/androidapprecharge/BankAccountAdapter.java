@@ -296,6 +296,7 @@ public class BankAccountAdapter extends ArrayAdapter<RechargeInfo2> {
 
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        showErrorDialog(ex.getMessage());
                     }
                     break;
             }
@@ -322,7 +323,7 @@ public class BankAccountAdapter extends ArrayAdapter<RechargeInfo2> {
         buttonOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.hide();
+                dialog.dismiss();
             }
         });
     }
@@ -342,7 +343,7 @@ public class BankAccountAdapter extends ArrayAdapter<RechargeInfo2> {
         buttonOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.hide();
+                dialog.dismiss();
 
                 BankDetalisList bankDetalisList = (BankDetalisList)context;
                 bankDetalisList.loadBankDetails("null");
@@ -367,5 +368,10 @@ public class BankAccountAdapter extends ArrayAdapter<RechargeInfo2> {
     public void updateItems(ArrayList<RechargeInfo2> items) {
         this.items = items;
         notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
     }
 }

@@ -1,5 +1,7 @@
 package com.mobile.androidapprecharge;
 
+import java.net.URLEncoder;
+
 class BankListLoader implements Runnable {
     final EditClickListener listener;
 
@@ -12,7 +14,7 @@ class BankListLoader implements Runnable {
         try {
             BankAccountAdapter.bankListPosition = listener.position;
             listener.adapter.runBankListRequest(ApiConfig.baseUrl + "banklist.aspx?UserName=" +
-                    listener.adapter.prefs.getString("Username", null) + "&Password=" + listener.adapter.prefs.getString("Password", null));
+                    URLEncoder.encode(listener.adapter.prefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(listener.adapter.prefs.getString("Password", null), "UTF-8"));
         }
         catch (Exception e){
             e.printStackTrace();

@@ -1,5 +1,7 @@
 package com.mobile.androidapprecharge;
 
+import java.net.URLEncoder;
+
 class DeleteRequestRunnable implements Runnable {
     final ConfirmDeleteListener confirm;
 
@@ -12,8 +14,8 @@ class DeleteRequestRunnable implements Runnable {
         try {
             BankAccountAdapter.deletePosition = confirm.listener.position;
             confirm.listener.adapter.runDeleteRequest(ApiConfig.baseUrl + "deletebankdetails.aspx?" +
-                    "UserName=" + confirm.listener.adapter.prefs.getString("Username", null) +
-                    "&Password=" + confirm.listener.adapter.prefs.getString("Password", null) +
+                    "UserName=" + URLEncoder.encode(confirm.listener.adapter.prefs.getString("Username", null), "UTF-8") +
+                    "&Password=" + URLEncoder.encode(confirm.listener.adapter.prefs.getString("Password", null), "UTF-8") +
                     "&id=" + confirm.listener.info.getOperator());
         }
         catch (Exception e){

@@ -178,7 +178,7 @@ public class EditProfile extends AppCompatActivity {
 	        btnOk.setOnClickListener(new View.OnClickListener() {
 	          @Override
 	          public void onClick(View v) {
-	            alertDialog.hide();
+	            alertDialog.dismiss();
 	          }
 	        });
     	}

@@ -217,17 +217,17 @@ public class Electricity extends AppCompatActivity {
                             try {
                                 String subdivisionCode = "";
                                 if (operatorCode.equals("MSEDC")) {
-                                    subdivisionCode = subdivisionCode + "&field1=" + subdivisionField.getText().toString();
+                                    subdivisionCode = subdivisionCode + "&field1=" + URLEncoder.encode(subdivisionField.getText().toString(), "UTF-8");
                                 } else if (operatorCode.equals("JHAR")) {
-                                    subdivisionCode = subdivisionCode + "&field1=" + subdivisionField.getText().toString();
+                                    subdivisionCode = subdivisionCode + "&field1=" + URLEncoder.encode(subdivisionField.getText().toString(), "UTF-8");
                                 } else if (operatorCode.equals("TPL")) {
-                                    subdivisionCode = subdivisionCode + "&field1=" + subdivisionField.getText().toString();
+                                    subdivisionCode = subdivisionCode + "&field1=" + URLEncoder.encode(subdivisionField.getText().toString(), "UTF-8");
                                 }
                                 else if (operatorCode.equals("MPMK") || operatorCode.equals("UPPC") || operatorCode.equals("MPPKVVJ") || operatorCode.equals("UHBVNL")) {
-                                    subdivisionCode = subdivisionCode + "&field1=" + selectedDistrict;
+                                    subdivisionCode = subdivisionCode + "&field1=" + URLEncoder.encode(selectedDistrict, "UTF-8");
                                 }
 
-                                String url = ApiConfig.baseUrl + "billinfo.aspx?UserName=" + URLEncoder.encode(prefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(prefs.getString("Password", null), "UTF-8")+ "&operatorcode=" + operatorCode + "&number=" + mobileField.getText().toString() + subdivisionCode;
+                                String url = ApiConfig.baseUrl + "billinfo.aspx?UserName=" + URLEncoder.encode(prefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(prefs.getString("Password", null), "UTF-8")+ "&operatorcode=" + operatorCode + "&number=" + URLEncoder.encode(mobileField.getText().toString(), "UTF-8") + subdivisionCode;
                                 fetchBillInfo(url);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
@@ -410,17 +410,17 @@ public class Electricity extends AppCompatActivity {
                 try {
                     String subdivisionCode = "";
                     if (operatorCode.equals("MSEDC")) {
-                        subdivisionCode = subdivisionCode + "&field1=" + subdivisionField.getText().toString();
+                        subdivisionCode = subdivisionCode + "&field1=" + URLEncoder.encode(subdivisionField.getText().toString(), "UTF-8");
                     } else if (operatorCode.equals("JHAR")) {
-                        subdivisionCode = subdivisionCode + "&field1=" + subdivisionField.getText().toString();
+                        subdivisionCode = subdivisionCode + "&field1=" + URLEncoder.encode(subdivisionField.getText().toString(), "UTF-8");
                     } else if (operatorCode.equals("TPL")) {
-                        subdivisionCode = subdivisionCode + "&field1=" + subdivisionField.getText().toString();
+                        subdivisionCode = subdivisionCode + "&field1=" + URLEncoder.encode(subdivisionField.getText().toString(), "UTF-8");
                     }
                     else if (operatorCode.equals("MPMK") || operatorCode.equals("UPPC") || operatorCode.equals("MPPKVVJ") || operatorCode.equals("UHBVNL")) {
-                        subdivisionCode = subdivisionCode + "&field1=" + selectedDistrict;
+                        subdivisionCode = subdivisionCode + "&field1=" + URLEncoder.encode(selectedDistrict, "UTF-8");
                     }
 
-                    String url = ApiConfig.baseUrl + "MobRecharge.aspx?UserName=" + URLEncoder.encode(prefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(prefs.getString("Password", null), "UTF-8") + "&circlecode=12&operatorcode=" + operatorCode + "&number=" + mobileField.getText().toString() + "&amount=" + (amountField.getVisibility() == View.VISIBLE ? amountField.getText().toString() : billAmount) + "&PIN=" + pin + "&pinsecurity=" + prefs.getString("pinsecurity", null) + "&rechargeType=Electricity&dob=na" + subdivisionCode;
+                    String url = ApiConfig.baseUrl + "MobRecharge.aspx?UserName=" + URLEncoder.encode(prefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(prefs.getString("Password", null), "UTF-8") + "&circlecode=12&operatorcode=" + operatorCode + "&number=" + URLEncoder.encode(mobileField.getText().toString(), "UTF-8") + "&amount=" + URLEncoder.encode(amountField.getVisibility() == View.VISIBLE ? amountField.getText().toString() : billAmount, "UTF-8") + "&PIN=" + URLEncoder.encode(pin, "UTF-8") + "&pinsecurity=" + prefs.getString("pinsecurity", null) + "&rechargeType=Electricity&dob=na" + subdivisionCode;
                     runRequest(url);
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -546,6 +546,7 @@ public class Electricity extends AppCompatActivity {
                         showSelectionDialog();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showMessage(e.getMessage());
                     }
                     break;
                 case 3:
@@ -640,6 +641,7 @@ public class Electricity extends AppCompatActivity {
                         showSelectionDialog();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showMessage(e.getMessage());
                     }
                     break;
                 case 5:
@@ -673,6 +675,7 @@ public class Electricity extends AppCompatActivity {
                         showSelectionDialog();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showMessage(e.getMessage());
                     }
                     break;
             }
@@ -701,9 +704,11 @@ public class Electricity extends AppCompatActivity {
                     sb.append(output);
                 }
                 response = sb.toString();
+                br.close();
             } else {
                 response = "Error in request";
             }
+            con.disconnect();
             responseHandler.sendEmptyMessage(2);
         } catch (Exception e) {
             response = e.getMessage();

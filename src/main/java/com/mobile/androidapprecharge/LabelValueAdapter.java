@@ -15,7 +15,7 @@ import java.util.ArrayList;
 public class LabelValueAdapter extends RecyclerView.Adapter<LabelValueAdapter.LabelValueHolder> {
 
     private LayoutInflater inflater;
-    public static ArrayList<Operator> items;
+    public ArrayList<Operator> items;
     class LabelValueHolder extends RecyclerView.ViewHolder {
         TextView labelText, valueText;
         public LabelValueHolder(View itemView) {

@@ -129,18 +129,19 @@ public class MessageListAdapter extends ArrayAdapter<RechargeInfo2>{
 		buttonOk.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// hide keeps the dialog alive rather than dismissing it.
-				alertDialog.hide();
+				alertDialog.dismiss();
 			}
 		});
 	}
 
-	/**
-	 * The superclass keeps the constructor's list, so getCount is not updated by this call.
-	 */
 	public void setItems(ArrayList<RechargeInfo2> items) {
 		this.items = items;
 		notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+		return items.size();
 	}
 
 	@Override

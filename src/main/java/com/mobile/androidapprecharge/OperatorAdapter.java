@@ -35,6 +35,11 @@ public class OperatorAdapter extends ArrayAdapter<Operator> {
     }
 
     @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
     public View getView(int position, View rowView, ViewGroup parent) {
 
         GridHolder holder;

@@ -234,7 +234,7 @@ public class OtpClass extends AppCompatActivity {
 		buttonOk.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dialog.hide();
+				dialog.dismiss();
 			}
 		});
 	}

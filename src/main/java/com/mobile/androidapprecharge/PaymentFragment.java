@@ -253,7 +253,7 @@ public class PaymentFragment extends androidx.fragment.app.Fragment {
 		btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dialog.hide();
+				dialog.dismiss();
 			}
 		});
 

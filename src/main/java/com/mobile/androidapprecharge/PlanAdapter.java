@@ -32,6 +32,11 @@ public class PlanAdapter extends ArrayAdapter<Operator> {
     }
 
     @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = convertView;
         final PlanViewHolder viewHolder;

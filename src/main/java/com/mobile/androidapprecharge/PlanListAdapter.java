@@ -45,6 +45,11 @@ extends ArrayAdapter<Operator> {
 	}
 
 	@Override
+	public int getCount() {
+		return items.size();
+	}
+
+	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view;
 		PlanViewHolder holder;

@@ -35,6 +35,11 @@ public class TransactionAdapter extends ArrayAdapter<RechargeInfo> {
     }
 
     @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
     public View getView(int position, View rowView, ViewGroup parent) {
     	
         TransactionHolder holder;

@@ -14,8 +14,8 @@ class UpdateRequestRunnable implements Runnable {
         try {
             BankAccountAdapter.updatePosition = click.listener.position;
             click.listener.adapter.runUpdateRequest(ApiConfig.baseUrl + "updatebankdetails.aspx?" +
-                    "UserName=" + click.listener.adapter.prefs.getString("Username", null) +
-                    "&Password=" + click.listener.adapter.prefs.getString("Password", null) +
+                    "UserName=" + URLEncoder.encode(click.listener.adapter.prefs.getString("Username", null), "UTF-8") +
+                    "&Password=" + URLEncoder.encode(click.listener.adapter.prefs.getString("Password", null), "UTF-8") +
                     "&AccountName=" + URLEncoder.encode(click.listener.adapter.accountNameInput.getText().toString(), "UTF-8") +
                     "&AccountType=" + click.listener.adapter.accountType +
                     "&Bankid="+ click.listener.adapter.selectedBankId+

@@ -12,6 +12,8 @@ import android.widget.Spinner;
 
 import com.mobile.rechargesking.R;
 
+import java.net.URLEncoder;
+
 import org.junit.Test;
 
 public class BankJobsTest extends JobsTest {
@@ -53,7 +55,9 @@ public class BankJobsTest extends JobsTest {
     public void bankDetailsAreEditedAndDeleted() throws Exception {
         get("addbankdetails.aspx?UserName=dist1&Password=dist123&AccountName=Deepak&AccountType=Current&Bankid=3"
                 + "&AccountNo=91802004567&IFSCode=ICIC0000321&Branch=Camp");
-        BankDetalisList list = fromGrid("dist1", "dist123", R.id.navigation_notifications, "Bank details list", BankDetalisList.class);
+        // a password with an ampersand reaches the bank list, update and delete requests whole
+        get("changepwd.aspx?UserName=dist1&Password=dist123&NewPassword=" + URLEncoder.encode("dist&123", "UTF-8"));
+        BankDetalisList list = fromGrid("dist1", "dist&123", R.id.navigation_notifications, "Bank details list", BankDetalisList.class);
         waitFor(() -> ((GridView) list.findViewById(R.id.gridView)).getAdapter().getCount() == 1);
         laidOut((GridView) list.findViewById(R.id.gridView)).getChildAt(0).findViewById(R.id.bttnEdit).performClick();
         Dialog edit = dialog();
