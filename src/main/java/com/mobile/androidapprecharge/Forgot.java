@@ -140,7 +140,7 @@ public class Forgot extends AppCompatActivity {
 	        btnOk.setOnClickListener(new View.OnClickListener() {
 	          @Override
 	          public void onClick(View v) {
-	            alertDialog.hide();
+	            alertDialog.dismiss();
 	          }
 	        });
          }

@@ -142,7 +142,7 @@ public class ForgotPin extends AppCompatActivity {
     btnOk.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        alertDialog.hide();
+        alertDialog.dismiss();
       }
     });
   }

@@ -2,6 +2,7 @@ package com.mobile.androidapprecharge;
 
 import androidx.core.content.ContextCompat;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -59,6 +60,7 @@ public class HomeFragment extends Fragment  {
     TextView newsView;
     private ArrayList<TransactionInfo> rechargeList;
     private ProgressBar progressBar, progressBar2;
+    private Timer timer;
 
     private static String getXmlValue(String tag, Element element) {
         NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
@@ -127,6 +129,14 @@ public class HomeFragment extends Fragment  {
         return rootView;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
     private void setupRecyclerView()
     {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.card_recycler_view);
@@ -141,8 +151,9 @@ public class HomeFragment extends Fragment  {
         @Override
         public void run() {
 
-            if(isVisible()) {
-                getActivity().runOnUiThread(new Runnable() {
+            Activity activity = getActivity();
+            if(isVisible() && activity != null) {
+                activity.runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
@@ -192,6 +203,7 @@ public class HomeFragment extends Fragment  {
                 }
                 //enable current dot
                 dots[0].setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.active_dot));
+                viewPager.clearOnPageChangeListeners();
                 viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
@@ -207,7 +219,10 @@ public class HomeFragment extends Fragment  {
                         dots[arg0].setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.active_dot));
                     }
                 });
-                Timer timer = new Timer();
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new Timer();
                 timer.scheduleAtFixedRate(new SliderTask(), 4000, 6000);
             } else {
                 viewPager.setVisibility(View.GONE);
@@ -299,6 +314,7 @@ public class HomeFragment extends Fragment  {
                             Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
                             startActivity(inotp);
                             getActivity().finish();
+                            return;
                         }
                         String bal = getXmlValue("balance", data);
                         String balDmr = getXmlValue("balance2", data);

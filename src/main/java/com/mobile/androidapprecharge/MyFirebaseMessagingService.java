@@ -36,7 +36,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
         // Payload keys are "title", "body" and "clickAction". "clickAction" becomes the Intent
-        // action and is compared with equals, so it must be present.
+        // action; without it the notification keeps the logo and opens no screen.
         showNotification(remoteMessage.getData().get("title"),remoteMessage.getData().get("body"),remoteMessage.getData().get("clickAction"));
 
         // Only title and body are stored; the click action is not kept.
@@ -113,26 +113,26 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setPriority(NotificationManager.IMPORTANCE_HIGH);
 
         // Picks a large icon per action. Any action not listed keeps the logo set above.
-        if(clickaction.equals("OPEN_ACTIVITY_Dmrhistory")){
+        if("OPEN_ACTIVITY_Dmrhistory".equals(clickaction)){
             notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.dmrtrans));
 
-        }else if(clickaction.equals("OPEN_ACTIVITY_AccountReport")){
+        }else if("OPEN_ACTIVITY_AccountReport".equals(clickaction)){
             notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.accountfills));
 
 
-        }else if(clickaction.equals("OPEN_ACTIVITY_UserPaymentRequest")){
+        }else if("OPEN_ACTIVITY_UserPaymentRequest".equals(clickaction)){
             notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.userpaymentreq));
 
 
-        }else if(clickaction.equals("OPEN_ACTIVITY_Rechargehistory")){
+        }else if("OPEN_ACTIVITY_Rechargehistory".equals(clickaction)){
             notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.rechargetrans));
 
         }
-        else if(clickaction.equals("OPEN_ACTIVITY_Paymentreq")){
+        else if("OPEN_ACTIVITY_Paymentreq".equals(clickaction)){
             notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.paymentreq));
 
         }
-        else if(clickaction.equals("OPEN_ACTIVITY_MainActivity")){
+        else if("OPEN_ACTIVITY_MainActivity".equals(clickaction)){
             notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.logo));
 
         }

@@ -52,6 +52,7 @@ public class MyWorker extends Worker {
 
                 database.deleteNotification(db_adddate_User);
             }
+            cur1.close();
 
             System.out.println("title............:"+title);
             System.out.println("message..........:"+message);
@@ -60,7 +61,9 @@ public class MyWorker extends Worker {
 
         }
 
+        cur.close();
         database.addNotification(title, message, adddate);
+        database.close();
 
 
         // Indicate whether the task finished successfully with the Result

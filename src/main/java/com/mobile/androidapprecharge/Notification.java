@@ -72,6 +72,8 @@ public class Notification extends AppCompatActivity {
                     while (cur1.moveToNext());
 
                 }
+                cur1.close();
+                database.close();
                 // Rebuilding the grid after deleting gives an empty list instead of leaving stale
                 // items.
                 setupGridView();
@@ -137,6 +139,7 @@ public class Notification extends AppCompatActivity {
                     items.add(item);
                 } while (cur.moveToNext());
             }
+            cur.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -20,6 +20,7 @@ import com.mobile.rechargesking.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The home screen after sign-in, the drawer's screens and logging out. */
@@ -62,6 +63,29 @@ public class HomeJobsTest extends AppTest {
         assertEquals("1012345678", text(row, R.id.tvMobile));
         assertEquals("\u20B9 300.00", text(row, R.id.tvAmount));
         assertEquals("Success", text(row, R.id.tvStatus));
+    }
+
+    private static int timerThreads() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-")) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void refreshKeepsOneSliderTimerAndClosingTheScreenStopsIt() throws Exception {
+        int before = timerThreads();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, signIn("retailer1", "ret123")).setup();
+        View progress = controller.get().findViewById(R.id.progressBar2);
+        waitFor(() -> progress.getVisibility() == View.GONE && timerThreads() == before + 1);
+        controller.get().findViewById(R.id.fab).performClick();
+        waitFor(() -> progress.getVisibility() == View.GONE);
+        waitFor(() -> timerThreads() == before + 1);
+        controller.pause().stop().destroy();
+        waitFor(() -> timerThreads() == before);
     }
 
     @Test

@@ -24,11 +24,15 @@ import org.robolectric.shadows.ShadowToast;
 public class PushJobsTest extends AppTest {
 
     private void push(String title, String body) {
+        push(title, body, "OPEN_ACTIVITY_Rechargehistory");
+    }
+
+    private void push(String title, String body, String clickAction) {
         Bundle bundle = new Bundle();
         bundle.putString("from", "/topics/all");
         bundle.putString("title", title);
         bundle.putString("body", body);
-        bundle.putString("clickAction", "OPEN_ACTIVITY_Rechargehistory");
+        bundle.putString("clickAction", clickAction);
         Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(bundle));
     }
 
@@ -66,6 +70,14 @@ public class PushJobsTest extends AppTest {
         assertEquals("Notification data cleared", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((GridView) screen.findViewById(R.id.gridView)).getAdapter().getCount());
         assertEquals(0, new NotificationDbHelper(app).getAllNotifications().getCount());
+    }
+
+    @Test
+    public void pushWithoutClickActionIsShownAndStored() {
+        push("Offer", "Cashback on DTH", null);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Offer", shadowOf(shadowOf(manager).getNotification(0)).getContentTitle().toString());
+        assertEquals(1, new NotificationDbHelper(app).getAllNotifications().getCount());
     }
 
     @Test
