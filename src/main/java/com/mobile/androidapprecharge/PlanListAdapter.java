@@ -35,10 +35,6 @@ extends ArrayAdapter<Operator> {
 		this.listener = listener;
 	}
 
-	/**
-	 * The superclass still holds the list given to the constructor, so after this call getCount
-	 * and getView can refer to different lists.
-	 */
 	public void setItems(ArrayList<Operator> items) {
 		this.items = items;
 		notifyDataSetChanged();
