@@ -2,38 +2,38 @@ package com.mobile.androidapprecharge;
 
 public class Account {
 	
-	private String bankName,accountName,accountNo,balance;
+	private String packageName,logoUrl,appName,upiId;
 
-	public String getBankName() {
-		return bankName;
+	public String getPackageName() {
+		return packageName;
 	}
 
-	public void setBankName(String bankName) {
-		this.bankName = bankName;
+	public void setPackageName(String packageName) {
+		this.packageName = packageName;
 	}
 
-	public String getAccountName() {
-		return accountName;
+	public String getLogoUrl() {
+		return logoUrl;
 	}
 
-	public void setAccountName(String accountName) {
-		this.accountName = accountName;
+	public void setLogoUrl(String logoUrl) {
+		this.logoUrl = logoUrl;
 	}
 
-	public String getAccountNo() {
-		return accountNo;
+	public String getAppName() {
+		return appName;
 	}
 
-	public void setAccountNo(String accountNo) {
-		this.accountNo = accountNo;
+	public void setAppName(String appName) {
+		this.appName = appName;
 	}
 
-	public String getBalance() {
-		return balance;
+	public String getUpiId() {
+		return upiId;
 	}
 
-	public void setBalance(String balance) {
-		this.balance = balance;
+	public void setUpiId(String upiId) {
+		this.upiId = upiId;
 	}
 
 	public void setStatus(String message) {

@@ -163,7 +163,7 @@ public class ActivityGooglePlay extends AppCompatActivity {
                 }
 
                 @Override
-                public void onComplete() {
+                public void onFailure() {
                     Toast.makeText(ActivityGooglePlay.this, "Error!", Toast.LENGTH_SHORT).show();
                     loader.dismiss();
                 }

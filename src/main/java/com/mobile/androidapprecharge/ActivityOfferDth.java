@@ -206,7 +206,7 @@ public class ActivityOfferDth extends AppCompatActivity {
             }
 
             @Override
-            public void onComplete() {
+            public void onFailure() {
                 Toast.makeText(ActivityOfferDth.this, "server error", Toast.LENGTH_SHORT).show();
                 progressBar.setVisibility(View.GONE);
             }

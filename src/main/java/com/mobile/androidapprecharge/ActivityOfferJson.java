@@ -150,7 +150,7 @@ public class ActivityOfferJson extends AppCompatActivity {
             }
 
             @Override
-            public void onComplete() {
+            public void onFailure() {
                 Toast.makeText(ActivityOfferJson.this, "server error", Toast.LENGTH_SHORT).show();
                 progressBar.setVisibility(View.GONE);
             }

@@ -460,11 +460,11 @@ public class Addmoney extends AppCompatActivity {
                             String app=getTagValue("App", eElement);
                             String upiid=getTagValue("UpiId", eElement);
 
-                            object.setAccountNo(name);
-                            object.setAccountName(logo);
+                            object.setAppName(name);
+                            object.setLogoUrl(logo);
                             object.setStatus(id);
-                            object.setBankName(app);
-                            object.setBalance(upiid);
+                            object.setPackageName(app);
+                            object.setUpiId(upiid);
 
                             upiApps.add(object);
                         }
@@ -489,7 +489,7 @@ public class Addmoney extends AppCompatActivity {
                 }
 
                 @Override
-                public void onComplete() {
+                public void onFailure() {
                 }
             });
             request.execute();
@@ -526,7 +526,7 @@ public class Addmoney extends AppCompatActivity {
                                 Uri uri = new Uri.Builder()
                                         .scheme("upi")
                                         .authority("pay")
-                                        .appendQueryParameter("pa", application.getBalance())
+                                        .appendQueryParameter("pa", application.getUpiId())
                                         .appendQueryParameter("pn", prefs.getString("Username", null))
                                         .appendQueryParameter("tr", transactionId+"")
                                         .appendQueryParameter("tn", "")
@@ -536,7 +536,7 @@ public class Addmoney extends AppCompatActivity {
 
                                 Intent upiIntent = new Intent(Intent.ACTION_VIEW);
                                 upiIntent.setData(uri);
-                                upiIntent.setPackage(application.getBankName());
+                                upiIntent.setPackage(application.getPackageName());
                                 // Check if intent resolves
                                 Intent chooser = Intent.createChooser(upiIntent, "Pay with");
                                 if (null != chooser.resolveActivity(getPackageManager())) {
@@ -574,7 +574,7 @@ public class Addmoney extends AppCompatActivity {
                 }
 
                 @Override
-                public void onComplete() {
+                public void onFailure() {
                 }
             });
             request.execute();
@@ -612,7 +612,7 @@ public class Addmoney extends AppCompatActivity {
                 }
 
                 @Override
-                public void onComplete() {
+                public void onFailure() {
                 }
             });
             request.execute();

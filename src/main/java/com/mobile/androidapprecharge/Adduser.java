@@ -138,7 +138,7 @@ public class Adduser extends AppCompatActivity {
                 }
 
                 @Override
-                public void onComplete() {
+                public void onFailure() {
 
                 }
             });
@@ -162,7 +162,7 @@ public class Adduser extends AppCompatActivity {
                 }
 
                 @Override
-                public void onComplete() {
+                public void onFailure() {
 
                 }
             });

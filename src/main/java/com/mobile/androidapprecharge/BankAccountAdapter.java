@@ -126,7 +126,7 @@ public class BankAccountAdapter extends ArrayAdapter<RechargeInfo2> {
                 }
 
                 @Override
-                public void onComplete() {
+                public void onFailure() {
 
                 }
             });
@@ -149,7 +149,7 @@ public class BankAccountAdapter extends ArrayAdapter<RechargeInfo2> {
                 }
 
                 @Override
-                public void onComplete() {
+                public void onFailure() {
 
                 }
             });
@@ -174,7 +174,7 @@ public class BankAccountAdapter extends ArrayAdapter<RechargeInfo2> {
                 }
 
                 @Override
-                public void onComplete() {
+                public void onFailure() {
 
                 }
             });

@@ -134,7 +134,7 @@ public class BankDetalisList extends AppCompatActivity {
                 }
 
                 @Override
-                public void onComplete() {
+                public void onFailure() {
 
                 }
             });

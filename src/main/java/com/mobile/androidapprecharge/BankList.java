@@ -125,7 +125,7 @@ public class BankList extends AppCompatActivity{
                 }
 
                 @Override
-                public void onComplete() {
+                public void onFailure() {
 
                 }
             });

@@ -42,7 +42,7 @@ public class CreditBalance extends MenuScreen {
             }
 
             @Override
-            public void onComplete() {
+            public void onFailure() {
 
             }
         }).execute();

@@ -215,7 +215,7 @@ public class DTH extends androidx.appcompat.app.AppCompatActivity {
                 }
 
                 @Override
-                public void onComplete() {
+                public void onFailure() {
 
                 }
             });
@@ -238,7 +238,7 @@ public class DTH extends androidx.appcompat.app.AppCompatActivity {
                 }
 
                 @Override
-                public void onComplete() {
+                public void onFailure() {
                     Toast.makeText(DTH.this, "Server Error!", Toast.LENGTH_SHORT).show();
                     progressHelper.hideDialog();
                 }

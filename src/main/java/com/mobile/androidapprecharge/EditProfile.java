@@ -56,7 +56,7 @@ public class EditProfile extends AppCompatActivity {
 					response=result;
 					responseHandler.sendEmptyMessage(0);
 				}
-				public void onComplete() {}
+				public void onFailure() {}
 			}).execute();
 		} catch (Exception e) {
 			response = e.getMessage();
@@ -123,7 +123,7 @@ public class EditProfile extends AppCompatActivity {
 		          }
 		     }
 		     
-		     public void onComplete() {}
+		     public void onFailure() {}
 	     }).execute();
 	     progressBar.setVisibility(View.VISIBLE);
      }

@@ -439,7 +439,7 @@ public class Electricity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onComplete() {
+                public void onFailure() {
                 }
             }).execute();
         } catch (Exception e) {
@@ -727,7 +727,7 @@ public class Electricity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onComplete() {
+                public void onFailure() {
 
                 }
             }).execute();
@@ -749,7 +749,7 @@ public class Electricity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onComplete() {
+                public void onFailure() {
                 }
             }).execute();
         } catch (Exception e) {
@@ -768,7 +768,7 @@ public class Electricity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onComplete() {
+                public void onFailure() {
                     Toast.makeText(Electricity.this, "Error", Toast.LENGTH_SHORT).show();
                     loadingDialog.hideDialog();
                 }

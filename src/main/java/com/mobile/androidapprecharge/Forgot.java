@@ -51,7 +51,7 @@ public class Forgot extends AppCompatActivity {
 					responseText=result;
 					responseHandler.sendEmptyMessage(0);
 			  	}
-			  	public void onComplete() {}
+			  	public void onFailure() {}
 			}).execute();
 		} catch (Exception e) {
 			responseText = e.getMessage();

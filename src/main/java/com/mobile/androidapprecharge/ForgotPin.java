@@ -52,7 +52,7 @@ public class ForgotPin extends AppCompatActivity {
           responseText = result;
           responseHandler.sendEmptyMessage(0);
         }
-        public void onComplete() {}
+        public void onFailure() {}
       }).execute();
     } catch (Exception e) {
       responseText = e.getMessage();

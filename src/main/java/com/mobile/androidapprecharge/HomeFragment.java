@@ -426,7 +426,7 @@ public class HomeFragment extends Fragment  {
                 }
 
                 @Override
-                public void onComplete() {
+                public void onFailure() {
 
                 }
             });
@@ -452,7 +452,7 @@ public class HomeFragment extends Fragment  {
                 }
 
                 @Override
-                public void onComplete() {
+                public void onFailure() {
 
                 }
             });

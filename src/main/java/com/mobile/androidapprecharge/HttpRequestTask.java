@@ -10,7 +10,7 @@ import java.net.URL;
 
 /**
  * Sends an HTTP GET in the background. The body goes to onResult on the main thread; a failed
- * request calls onComplete instead.
+ * request calls onFailure instead.
  */
 public class HttpRequestTask extends AsyncTask<Void, Void, String> {
     private final String url;
@@ -46,7 +46,7 @@ public class HttpRequestTask extends AsyncTask<Void, Void, String> {
     @Override
     protected void onPostExecute(String result) {
         if (result == null) {
-            callback.onComplete();
+            callback.onFailure();
         } else {
             callback.onResult(result);
         }

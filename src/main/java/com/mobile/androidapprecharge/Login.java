@@ -116,7 +116,7 @@ public class Login extends AppCompatActivity {
                 }
 
                 @Override
-                public void onComplete() {
+                public void onFailure() {
                     loadingDialog.hideDialog();
                     showMessageDialog("Server error, please try again");
                 }

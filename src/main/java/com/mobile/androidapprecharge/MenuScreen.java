@@ -62,7 +62,7 @@ public abstract class MenuScreen extends AppCompatActivity {
             }
 
             @Override
-            public void onComplete() {
+            public void onFailure() {
                 Toast.makeText(MenuScreen.this, "Server Error!", Toast.LENGTH_SHORT).show();
                 if (progressBar != null) {
                     progressBar.setVisibility(View.GONE);
@@ -162,7 +162,7 @@ public abstract class MenuScreen extends AppCompatActivity {
             }
 
             @Override
-            public void onComplete() {
+            public void onFailure() {
                 Toast.makeText(MenuScreen.this, "Server Error!", Toast.LENGTH_SHORT).show();
                 loadingDialog.dismiss();
             }

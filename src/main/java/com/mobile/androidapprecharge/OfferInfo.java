@@ -1,72 +1,72 @@
 package com.mobile.androidapprecharge;
 
 public class OfferInfo {
-	private String offerTitle;
-	private String offerId;
-	private String price;
-	private String talktime;
-	private String data;
-	private String validity;
-	private String description;
+	private String amount;
+	private String balanceType;
+	private String bank;
+	private String date;
+	private String paymentMode;
+	private String remarks;
+	private String status;
 
-	public String getOfferTitle() {
-		return offerTitle;
+	public String getAmount() {
+		return amount;
 	}
 
-	public String getOfferId() {
-		return offerId;
+	public String getBalanceType() {
+		return balanceType;
 	}
 
-	public String getPrice() {
-		return price;
+	public String getBank() {
+		return bank;
 	}
 
-	public String getTalktime() {
-		return talktime;
+	public String getDate() {
+		return date;
 	}
 
-	public String getData() {
-		return data;
+	public String getPaymentMode() {
+		return paymentMode;
 	}
 
-	public String getValidity() {
-		return validity;
+	public String getRemarks() {
+		return remarks;
 	}
 
-	public String getDescription() {
-		return description;
+	public String getStatus() {
+		return status;
 	}
 
-	public void setOfferTitle(String offerTitle) {
-		this.offerTitle = offerTitle;
+	public void setAmount(String amount) {
+		this.amount = amount;
 	}
 
-	public void setOfferId(String offerId) {
-		this.offerId = offerId;
+	public void setBalanceType(String balanceType) {
+		this.balanceType = balanceType;
 	}
 
-	public void setPrice(String price) {
-		this.price = price;
+	public void setBank(String bank) {
+		this.bank = bank;
 	}
 
-	public void setTalktime(String talktime) {
-		this.talktime = talktime;
+	public void setDate(String date) {
+		this.date = date;
 	}
 
 	public void setExtra(String extra) {
 
 	}
 
-	public void setData(String data) {
-		this.data = data;
+	public void setPaymentMode(String paymentMode) {
+		this.paymentMode = paymentMode;
 	}
 
-	public void setValidity(String validity) {
-		this.validity = validity;
+	public void setRemarks(String remarks) {
+		this.remarks = remarks;
 	}
 
-	public void setDescription(String description) {
-		this.description = description;
+	public void setStatus(String status) {
+		this.status = status;
 	}
 
 }

@@ -206,7 +206,7 @@ public class OtpClass extends AppCompatActivity {
 				}
 
 				@Override
-				public void onComplete() {
+				public void onFailure() {
 				}
 			});
 			thread.execute();

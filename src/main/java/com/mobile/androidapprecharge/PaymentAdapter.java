@@ -13,8 +13,7 @@ import com.mobile.rechargesking.R;
 import java.util.ArrayList;
 
 /**
- * Rows of payment requests as PaymentListFragment fills OfferInfo: offerId balance type,
- * offerTitle amount, validity remarks, description approval state, price bank, data mode, talktime date.
+ * Rows of the payment requests that PaymentListFragment reads into OfferInfo.
  */
 public class PaymentAdapter extends ArrayAdapter<OfferInfo> {
     private final int layoutResId;
@@ -44,11 +43,11 @@ public class PaymentAdapter extends ArrayAdapter<OfferInfo> {
             rowView = activity.getLayoutInflater().inflate(layoutResId, parent, false);
         }
         OfferInfo item = items.get(position);
-        ((TextView) rowView.findViewById(R.id.grid_item_title)).setText(Html.fromHtml("Balance: " + item.getOfferId() + "<br/>Bank: " + item.getPrice() + "<br/>Mode: " + item.getData()
-                + "<br/>Remarks: " + item.getValidity()));
-        ((TextView) rowView.findViewById(R.id.tvStatus)).setText(item.getDescription());
-        ((TextView) rowView.findViewById(R.id.tvAmount)).setText("\u20B9 " + item.getOfferTitle());
-        ((TextView) rowView.findViewById(R.id.tvDate)).setText(item.getTalktime());
+        ((TextView) rowView.findViewById(R.id.grid_item_title)).setText(Html.fromHtml("Balance: " + item.getBalanceType() + "<br/>Bank: " + item.getBank() + "<br/>Mode: " + item.getPaymentMode()
+                + "<br/>Remarks: " + item.getRemarks()));
+        ((TextView) rowView.findViewById(R.id.tvStatus)).setText(item.getStatus());
+        ((TextView) rowView.findViewById(R.id.tvAmount)).setText("\u20B9 " + item.getAmount());
+        ((TextView) rowView.findViewById(R.id.tvDate)).setText(item.getDate());
         return rowView;
     }
 }

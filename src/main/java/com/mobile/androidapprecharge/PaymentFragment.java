@@ -100,7 +100,7 @@ public class PaymentFragment extends androidx.fragment.app.Fragment {
 				}
 
 				@Override
-				public void onComplete() {
+				public void onFailure() {
 
 				}
 			}).execute();
@@ -124,7 +124,7 @@ public class PaymentFragment extends androidx.fragment.app.Fragment {
 				}
 
 				@Override
-				public void onComplete() {
+				public void onFailure() {
 
 				}
 			}).execute();

@@ -66,7 +66,7 @@ private void loadPayments(){
        	new HttpRequestTask(getActivity(), baseUrl, new ResultCallback() {
                
             @Override
-            public void onComplete() { }
+            public void onFailure() { }
             
             @Override
             public void onResult(String getop) {
@@ -144,25 +144,25 @@ private void parsePayments(final String getop) {
 				/**
 				 * Extracting/Fetching value for a particular tag
 				 */
-				OfferInfo circle=new OfferInfo();
-				String offerId =getTagValue("Balancetype", element);
-				String offerTitle = getTagValue("Id", element);
-				String validity =getTagValue("Amount", element);
-				String price = getTagValue("Remarks", element);
-				String description = getTagValue("Approved", element);
-				String data = getTagValue("Bank", element);
-				String talktime = getTagValue("PaymentMode", element);
-				String extra = getTagValue("Date", element);
+				OfferInfo payment=new OfferInfo();
+				String balanceType =getTagValue("Balancetype", element);
+				String id = getTagValue("Id", element);
+				String amount =getTagValue("Amount", element);
+				String remarks = getTagValue("Remarks", element);
+				String approved = getTagValue("Approved", element);
+				String bank = getTagValue("Bank", element);
+				String paymentMode = getTagValue("PaymentMode", element);
+				String date = getTagValue("Date", element);
 				
-				circle.setOfferId(offerId);
-				circle.setExtra(offerTitle);
-				circle.setOfferTitle(validity);
-				circle.setValidity(price);
-				circle.setDescription(description);
-				circle.setPrice(data);
-				circle.setData(talktime);
-				circle.setTalktime(extra);
-				payments.add(circle);
+				payment.setBalanceType(balanceType);
+				payment.setExtra(id);
+				payment.setAmount(amount);
+				payment.setRemarks(remarks);
+				payment.setStatus(approved);
+				payment.setBank(bank);
+				payment.setPaymentMode(paymentMode);
+				payment.setDate(date);
+				payments.add(payment);
 			}
 
 		}

@@ -69,7 +69,7 @@ public class Prepaid extends MenuScreen {
             }
 
             @Override
-            public void onComplete() {
+            public void onFailure() {
                 Toast.makeText(Prepaid.this, "Server Error!", Toast.LENGTH_SHORT).show();
                 loadingDialog.hideDialog();
             }

@@ -7,11 +7,7 @@ public class RechargeInfo {
 
 	private String type, mobile, remark, message, balance, date, productId, transactionId, status, operator, reference, rechargeType, circle;
 	
-	/**
-	 * Returns rechargeType, which setRechargeType fills; the productId field is read by
-	 * getProductId2.
-	 */
-	public String getProductId() {
+	public String getRechargeType() {
 		return rechargeType;
 	}
 
@@ -27,10 +23,7 @@ public class RechargeInfo {
 		return remark;
 	}
 
-	/**
-	 * Returns the value given to setProductId.
-	 */
-	public String getProductId2() {
+	public String getProductId() {
 		return productId;
 	}
 

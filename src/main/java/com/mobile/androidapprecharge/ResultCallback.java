@@ -2,5 +2,5 @@ package com.mobile.androidapprecharge;
 
 public interface ResultCallback {
 	 void onResult(String result);
-	 void onComplete();
+	 void onFailure();
 }

@@ -64,7 +64,7 @@ public class TransactionAdapter extends ArrayAdapter<RechargeInfo> {
         }
 
         final RechargeInfo item = items.get(position);
-        holder.titleView.setText(Html.fromHtml("Type: "+item.getReference()+"<br/>"+item.getProductId()+" - "+item.getMobile()+"<br/>"+item.getProductId2()+"<br/>TransId: "+item.getDate()+"<br/>Surcharge: "+item.getMessage()+"<br/>Amount: "+item.getCircle()));
+        holder.titleView.setText(Html.fromHtml("Type: "+item.getReference()+"<br/>"+item.getRechargeType()+" - "+item.getMobile()+"<br/>"+item.getProductId()+"<br/>TransId: "+item.getDate()+"<br/>Surcharge: "+item.getMessage()+"<br/>Amount: "+item.getCircle()));
         holder.costView.setText(Html.fromHtml("<font color='#007239'>\u20b9 "+item.getOperator()+"</font>"));
         if(item.getStatus().equals("Success"))
         	holder.statusView.setText(Html.fromHtml("<font color='#007239'>"+item.getStatus().toUpperCase()+"</font>"));
@@ -80,7 +80,7 @@ public class TransactionAdapter extends ArrayAdapter<RechargeInfo> {
 			public void onClick(View arg0) {
 				Intent sendIntent = new Intent();
 				sendIntent.setAction(Intent.ACTION_SEND);
-				String content="Type: "+item.getReference()+"\nAccountname: "+item.getProductId()+"\nAccountno: "+item.getMobile()+"\nBankname: "+item.getProductId2()+"\nOperatorId: "+item.getDate()+"\nAmount: "+item.getCircle()+"\nBalance: "+item.getRemark();
+				String content="Type: "+item.getReference()+"\nAccountname: "+item.getRechargeType()+"\nAccountno: "+item.getMobile()+"\nBankname: "+item.getProductId()+"\nOperatorId: "+item.getDate()+"\nAmount: "+item.getCircle()+"\nBalance: "+item.getRemark();
 				sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Transaction details for a TransactionId: "+item.getTransactionId());
 				sendIntent.putExtra(Intent.EXTRA_TEXT, content);
 				sendIntent.setType("text/plain");

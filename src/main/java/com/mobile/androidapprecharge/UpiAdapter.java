@@ -33,9 +33,9 @@ public class UpiAdapter extends RecyclerView.Adapter<UpiAdapter.UpiViewHolder> {
 
     @Override
     public void onBindViewHolder(UpiViewHolder holder, int position) {
-        holder.nameView.setText(Html.fromHtml(items.get(position).getAccountNo()));
+        holder.nameView.setText(Html.fromHtml(items.get(position).getAppName()));
         Picasso.get()
-                .load(items.get(position).getAccountName())
+                .load(items.get(position).getLogoUrl())
                 .into(holder.imageView);
     }
 

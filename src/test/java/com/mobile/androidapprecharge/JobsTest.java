@@ -89,7 +89,7 @@ public abstract class JobsTest extends AppTest {
         final String[] body = new String[1];
         new HttpRequestTask(app, ApiConfig.baseUrl + request, new ResultCallback() {
             @Override public void onResult(String result) { body[0] = result; }
-            @Override public void onComplete() { body[0] = "failed"; }
+            @Override public void onFailure() { body[0] = "failed"; }
         }).execute();
         waitFor(() -> body[0] != null);
         return body[0];
