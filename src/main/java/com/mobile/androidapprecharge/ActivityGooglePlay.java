@@ -52,17 +52,17 @@ public class ActivityGooglePlay extends AppCompatActivity {
                         System.out.println("OUTPUT:......." + response);
                         Document xmldoc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new ByteArrayInputStream(response.getBytes())));
                         xmldoc.getDocumentElement().normalize();
-                        NodeList nodelist_fault = xmldoc.getElementsByTagName("data");
-                        if (nodelist_fault.getLength() > 0) {
-                            Element element = (Element) nodelist_fault.item(0);
+                        NodeList dataNodes = xmldoc.getElementsByTagName("data");
+                        if (dataNodes.getLength() > 0) {
+                            Element element = (Element) dataNodes.item(0);
                             String status = getXmlValue("status", element);
-                            String message2 = getXmlValue("message", element);
+                            String resultMessage = getXmlValue("message", element);
                             if (status.equals("Success")) {
 
-                                showMessageDialog(message2);
+                                showMessageDialog(resultMessage);
 
                             } else {
-                                showMessageDialog(message2);
+                                showMessageDialog(resultMessage);
 
 
                             }
@@ -78,11 +78,11 @@ public class ActivityGooglePlay extends AppCompatActivity {
                     try {
                         Document xmldoc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new ByteArrayInputStream(response.getBytes())));
                         xmldoc.getDocumentElement().normalize();
-                        NodeList nodelist_fault = xmldoc.getElementsByTagName("data");
-                        if (nodelist_fault.getLength() > 0) {
-                            Element element = (Element) nodelist_fault.item(0);
+                        NodeList dataNodes = xmldoc.getElementsByTagName("data");
+                        if (dataNodes.getLength() > 0) {
+                            Element element = (Element) dataNodes.item(0);
                             String status = getXmlValue("status", element);
-                            String message1 = getXmlValue("message", element);
+                            String resultMessage = getXmlValue("message", element);
 
                             if (status.equals("Success")) {
 
@@ -95,14 +95,14 @@ public class ActivityGooglePlay extends AppCompatActivity {
                                 balanceText.setText("₹ " + prefs.getString("Balance", null).trim());
 
 
-                                showMessageDialog(message1);
+                                showMessageDialog(resultMessage);
                                 mobileInput.getText().clear();
                                 amountInput.getText().clear();
                                 if (pinDialog != null)
                                     pinDialog.cancel();
 
                             } else {
-                                showMessageDialog(message1);
+                                showMessageDialog(resultMessage);
 
 
                             }
@@ -151,11 +151,11 @@ public class ActivityGooglePlay extends AppCompatActivity {
 
     }
 
-    private void sendRequest(String myUrl) {
+    private void sendRequest(String url) {
         try {
 
 
-            HttpRequestTask httpRequestTask = new HttpRequestTask(this, myUrl, new ResultCallback() {
+            HttpRequestTask httpRequestTask = new HttpRequestTask(this, url, new ResultCallback() {
                 @Override
                 public void onResult(String result) {
                     response = result;
@@ -244,7 +244,7 @@ public class ActivityGooglePlay extends AppCompatActivity {
                     TextView bttnCancel = (TextView) dialogView.findViewById(R.id.bttnCancel);
                     TextView bttnSubmit = (TextView) dialogView.findViewById(R.id.bttnSubmit1);
 
-                    AlertDialog d = builder.create();
+                    AlertDialog confirmDialog = builder.create();
                     bttnSubmit.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -253,7 +253,7 @@ public class ActivityGooglePlay extends AppCompatActivity {
                                 AlertDialog.Builder builder2 = new AlertDialog.Builder(ActivityGooglePlay.this);
                                 LayoutInflater inflater2 = getLayoutInflater();
                                 View dialogView2 = inflater2.inflate(R.layout.input_dailog2, null);
-                                final EditText inputpin = (EditText) dialogView2.findViewById(R.id.etRemarks2);
+                                final EditText pinInput = (EditText) dialogView2.findViewById(R.id.etRemarks2);
                                 builder2.setCancelable(false);
                                 builder2.setView(dialogView2);
                                 Button bttnCan = (Button) dialogView2.findViewById(R.id.bttnCan);
@@ -264,13 +264,13 @@ public class ActivityGooglePlay extends AppCompatActivity {
                                     @Override
                                     public void onClick(View v) {
 
-                                        submitRecharge(inputpin.getText().toString());
+                                        submitRecharge(pinInput.getText().toString());
                                     }
                                 });
                                 bttnCan.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        inputpin.getText().clear();
+                                        pinInput.getText().clear();
                                         pinDialog.dismiss();
                                     }
                                 });
@@ -282,16 +282,16 @@ public class ActivityGooglePlay extends AppCompatActivity {
                             }
 
 
-                            d.cancel();
+                            confirmDialog.cancel();
                         }
                     });
                     bttnCancel.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            d.dismiss();
+                            confirmDialog.dismiss();
                         }
                     });
-                    d.show();
+                    confirmDialog.show();
                 }
 
 

@@ -91,17 +91,17 @@ public class ActivityOfferDth extends AppCompatActivity {
                 editor.putString("opData", plans);
                 editor.commit();
 
-                NodeList maintag = document.getElementsByTagName("Plan");
+                NodeList planNodes = document.getElementsByTagName("Plan");
 
 
-                if (maintag.getLength() > 0) {
+                if (planNodes.getLength() > 0) {
 
                     planIndexes = new ArrayList<Integer>();
                     System.out.println("xyz");
 
 
-                    for (int i = 0; i < maintag.getLength(); i++) {
-                        Node node = maintag.item(i);
+                    for (int i = 0; i < planNodes.getLength(); i++) {
+                        Node node = planNodes.item(i);
                         if (node.getNodeType() == Node.ELEMENT_NODE) {
                             Element element = (Element) node;
 
@@ -110,9 +110,9 @@ public class ActivityOfferDth extends AppCompatActivity {
                             int s=i;
                             planIndexes.add(i);
                             System.out.println("s-"+s);
-                            TabLayout.Tab tab11 = tabLayout.newTab();
-                            tab11.setText(category);
-                            tabLayout.addTab(tab11);
+                            TabLayout.Tab tab = tabLayout.newTab();
+                            tab.setText(category);
+                            tabLayout.addTab(tab);
 
 
                         }
@@ -170,15 +170,15 @@ public class ActivityOfferDth extends AppCompatActivity {
 
     public void loadDthPlans() {
         progressBar.setVisibility(View.VISIBLE);
-        String myUrl = null;
+        String url = null;
         try {
-            myUrl = ApiConfig.baseUrl + "dthplan.aspx?" + "number=" + number + "&operatorcode=" + URLEncoder.encode(operator, "UTF-8") + "&UserName=" + URLEncoder.encode(prefs.getString("Username", null), "UTF-8") +
+            url = ApiConfig.baseUrl + "dthplan.aspx?" + "number=" + number + "&operatorcode=" + URLEncoder.encode(operator, "UTF-8") + "&UserName=" + URLEncoder.encode(prefs.getString("Username", null), "UTF-8") +
                     "&Password=" + URLEncoder.encode(prefs.getString("Password", null), "UTF-8");
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        HttpRequestTask httpRequestTask = new HttpRequestTask(this, myUrl, new ResultCallback() {
+        HttpRequestTask httpRequestTask = new HttpRequestTask(this, url, new ResultCallback() {
             @Override
             public void onResult(String result) {
                 populateTabs(result);

@@ -59,14 +59,14 @@ public class ActivityOfferJson extends AppCompatActivity {
 
                     for (int i = 0; i < planarray.length(); i++) {
                         JSONObject planObject = planarray.getJSONObject(i);
-                        String cat = planObject.optString("name");
+                        String categoryName = planObject.optString("name");
                         JSONArray subplan = planObject.optJSONArray("subplan");
 
                         planIndexes.add(i);
                         System.out.println("s-" + i);
-                        TabLayout.Tab tab11 = tabLayout.newTab();
-                        tab11.setText(cat);
-                        tabLayout.addTab(tab11);
+                        TabLayout.Tab tab = tabLayout.newTab();
+                        tab.setText(categoryName);
+                        tabLayout.addTab(tab);
 
 
                     }

@@ -52,7 +52,7 @@ public class Adduser extends AppCompatActivity {
     String selectedPackageId = "";
 
     Button addButton;
-    ImageView packageImage, errorImage;
+    ImageView packageArrow, userTypeArrow;
 
     SharedPreferences prefs;
 
@@ -180,10 +180,10 @@ public class Adduser extends AppCompatActivity {
             packageItems = new ArrayList<>();
             packageNames = new ArrayList<>();
 
-            Operator default_operator = new Operator();
-            default_operator.setTitle(" - Select Package - ");
-            default_operator.setOpcode("0");
-            packageItems.add(default_operator);
+            Operator placeholderPackage = new Operator();
+            placeholderPackage.setTitle(" - Select Package - ");
+            placeholderPackage.setOpcode("0");
+            packageItems.add(placeholderPackage);
             packageNames.add(" - Select Package - ");
 
             try {
@@ -266,10 +266,10 @@ public class Adduser extends AppCompatActivity {
 
         nameInput = findViewById(R.id.etName);
         mobileInput = findViewById(R.id.etNumber);
-        errorImage = findViewById(R.id.imgErrow);
+        userTypeArrow = findViewById(R.id.imgErrow);
         addressInput = findViewById(R.id.etAddress);
         emailInput = findViewById(R.id.etEmail);
-        packageImage = findViewById(R.id.imgpack);
+        packageArrow = findViewById(R.id.imgpack);
         detailsLayout = findViewById(R.id.lin);
         usernameInput = findViewById(R.id.etUsername);
         usertypeSpinner = findViewById(R.id.spUsertype);
@@ -304,7 +304,7 @@ public class Adduser extends AppCompatActivity {
             }
         });
 
-        errorImage.setOnClickListener(new View.OnClickListener() {
+        userTypeArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 usertypeSpinner.performClick();
@@ -323,7 +323,7 @@ public class Adduser extends AppCompatActivity {
             }
         });
 
-        packageImage.setOnClickListener(new View.OnClickListener() {
+        packageArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 packageSpinner.performClick();

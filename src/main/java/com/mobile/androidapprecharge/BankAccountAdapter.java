@@ -56,8 +56,8 @@ public class BankAccountAdapter extends ArrayAdapter<RechargeInfo2> {
     static final String[] ACCOUNT_TYPES = new String[] { " - Select AccountType - ","Current", "Saving"};
 
     ArrayList<String> bankNames;
-    String selectedBankId, selectedBankCode;
-    ImageView packIcon, errorIcon;
+    String selectedBankId, selectedBankTitle;
+    ImageView accountTypeArrow, bankArrow;
     LinearLayout containerLayout;
     ArrayAdapter<String> accountTypeAdapter, bankAdapter;
     static int deletePosition = -1, updatePosition = -1, bankListPosition = -1;
@@ -166,7 +166,7 @@ public class BankAccountAdapter extends ArrayAdapter<RechargeInfo2> {
 
     void runBankListRequest(String url) {
         try {
-            HttpRequestTask BankListTask = new HttpRequestTask(context, url, new ResultCallback() {
+            HttpRequestTask bankListTask = new HttpRequestTask(context, url, new ResultCallback() {
                 @Override
                 public void onResult(String result) {
                     responseXml = result;
@@ -179,7 +179,7 @@ public class BankAccountAdapter extends ArrayAdapter<RechargeInfo2> {
                 }
             });
 
-            BankListTask.execute();
+            bankListTask.execute();
 
         } catch (Exception e3) {
             responseXml = e3.getMessage();
@@ -274,10 +274,10 @@ public class BankAccountAdapter extends ArrayAdapter<RechargeInfo2> {
                             for (int i = 0; i < nodeList.getLength(); i++) {
                                 Node node = nodeList.item(i);
                                 if (node.getNodeType() == 1) {
-                                    Element elmt = (Element) node;
+                                    Element element = (Element) node;
                                     Operator operator = new Operator();
-                                    String code = getXmlValue("Id", elmt);
-                                    String text = getXmlValue("Bank", elmt);
+                                    String code = getXmlValue("Id", element);
+                                    String text = getXmlValue("Bank", element);
                                     operator.setTitle(text);
                                     operator.setOpcode(code);
                                     bankList.add(operator);
@@ -303,8 +303,8 @@ public class BankAccountAdapter extends ArrayAdapter<RechargeInfo2> {
         }
     };
 
-    private static String getXmlValue(final String qName, final Element element) {
-        org.w3c.dom.NodeList nlList = element.getElementsByTagName(qName).item(0).getChildNodes();
+    private static String getXmlValue(final String tagName, final Element element) {
+        org.w3c.dom.NodeList nlList = element.getElementsByTagName(tagName).item(0).getChildNodes();
         return nlList.item(0) != null ? nlList.item(0).getNodeValue() : "";
     }
 

@@ -66,17 +66,17 @@ public class BankList extends AppCompatActivity{
                         Node node = nodeList.item(i);
                         if (node.getNodeType() == Node.ELEMENT_NODE){
                             Element data = (Element) node;
-                            RechargeInfo2 rechargeInfo2 = new RechargeInfo2();
+                            RechargeInfo2 bank = new RechargeInfo2();
 
                             String bankName = getChildText("Bank", data);
                             String id = getChildText("Id", data);
 
 
-                            rechargeInfo2.setCircle(bankName);
-                            rechargeInfo2.setOperator(id);
+                            bank.setCircle(bankName);
+                            bank.setOperator(id);
 
 
-                            banks.add(rechargeInfo2);
+                            banks.add(bank);
                         }
                     }
                 }else{

@@ -13,7 +13,7 @@ class BankSelectedListener implements AdapterView.OnItemSelectedListener {
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         listener.adapter.selectedBankId = listener.adapter.bankList.get(position).getOpcode();
-        listener.adapter.selectedBankCode =  listener.adapter.bankList.get(position).getTitle();
+        listener.adapter.selectedBankTitle =  listener.adapter.bankList.get(position).getTitle();
     }
 
     @Override

@@ -47,7 +47,7 @@ import org.xml.sax.InputSource;
 public class DTH extends androidx.appcompat.app.AppCompatActivity {
 
     SharedPreferences prefs;
-    Button rechargeButton, offerButton, planButton;
+    Button rechargeButton, customerInfoButton, planButton;
     ImageView logoView;
     TextView operatorView, balanceView;
     EditText mobileInput, amountInput;
@@ -55,9 +55,9 @@ public class DTH extends androidx.appcompat.app.AppCompatActivity {
     String operatorCode = "", responseBody = "";
     AlertDialog messageDialog, pinDialog;
     LoadingDialog progressHelper;
-    public ArrayList<Operator> plans;
+    public ArrayList<Operator> customerInfo;
     RecyclerView recyclerView;
-    private LabelValueAdapter planAdapter;
+    private LabelValueAdapter customerInfoAdapter;
 
     Handler messageHandler = new Handler() {
         @Override
@@ -144,7 +144,7 @@ public class DTH extends androidx.appcompat.app.AppCompatActivity {
                             String message = getXmlValue("message", serviceElement);
                             if (status.equals("Success")) {
                                 customerInfoCard.setVisibility(View.VISIBLE);
-                                plans = new ArrayList<>();
+                                customerInfo = new ArrayList<>();
                                 try {
                                     JSONObject jsonObject = new JSONObject(message);
                                     JSONArray jsonArray = jsonObject.getJSONArray("data");
@@ -156,13 +156,13 @@ public class DTH extends androidx.appcompat.app.AppCompatActivity {
                                         Operator  obj=new Operator();
                                         obj.setNote(label);
                                         obj.setHelpText(id);
-                                        plans.add(obj);
+                                        customerInfo.add(obj);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                planAdapter = new LabelValueAdapter(DTH.this, plans);
-                                recyclerView.setAdapter(planAdapter);
+                                customerInfoAdapter = new LabelValueAdapter(DTH.this, customerInfo);
+                                recyclerView.setAdapter(customerInfoAdapter);
                                 recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
                             }
                             else{
@@ -178,14 +178,14 @@ public class DTH extends androidx.appcompat.app.AppCompatActivity {
         }
     };
 
-    private void sendRecharge(String remarks) {
+    private void sendRecharge(String pin) {
         progressHelper = LoadingDialog.getInstance();
         progressHelper.showDialog(DTH.this, getString(R.string.title_pleasewait), false);
         Thread retrievingdata = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                   String url = ApiConfig.baseUrl + "MobRecharge.aspx?UserName=" + URLEncoder.encode(prefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(prefs.getString("Password", null), "UTF-8") + "&circlecode=12&operatorcode=" + operatorCode + "&number=" + URLEncoder.encode(mobileInput.getText().toString(), "UTF-8") + "&amount=" + URLEncoder.encode(amountInput.getText().toString(), "UTF-8") + "&PIN=" + URLEncoder.encode(remarks, "UTF-8") + "&pinsecurity=" + prefs.getString("pinsecurity", null) + "&rechargeType=DTH&dob=na";
+                   String url = ApiConfig.baseUrl + "MobRecharge.aspx?UserName=" + URLEncoder.encode(prefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(prefs.getString("Password", null), "UTF-8") + "&circlecode=12&operatorcode=" + operatorCode + "&number=" + URLEncoder.encode(mobileInput.getText().toString(), "UTF-8") + "&amount=" + URLEncoder.encode(amountInput.getText().toString(), "UTF-8") + "&PIN=" + URLEncoder.encode(pin, "UTF-8") + "&pinsecurity=" + prefs.getString("pinsecurity", null) + "&rechargeType=DTH&dob=na";
                     startRechargeRequest(url);
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -273,8 +273,8 @@ public class DTH extends androidx.appcompat.app.AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == 2018 && resultCode == Activity.RESULT_OK) {
-            String aa = new String(intent.getStringExtra("Amount").toString().trim());
-            amountInput.setText(aa.replace("Rs.", "").replace(" ", ""));
+            String amount = new String(intent.getStringExtra("Amount").toString().trim());
+            amountInput.setText(amount.replace("Rs.", "").replace(" ", ""));
         }
     }
 
@@ -299,7 +299,7 @@ public class DTH extends androidx.appcompat.app.AppCompatActivity {
         mobileInput = findViewById(R.id.etMobile);
         amountInput = findViewById(R.id.etAmount);
         rechargeButton = findViewById(R.id.bttnRecharge);
-        offerButton = findViewById(R.id.bttnOffer);
+        customerInfoButton = findViewById(R.id.bttnOffer);
         planButton = findViewById(R.id.bttnPlan);
         mobileInput.setFocusable(true);
         logoView = findViewById(R.id.imgLogo);
@@ -343,30 +343,30 @@ public class DTH extends androidx.appcompat.app.AppCompatActivity {
                         public void onClick(View view) {
                             // ask for the PIN first when PIN security is on
                             if (prefs.getString("pinsecurity", "on").equals("on")) {
-                                AlertDialog.Builder builder1 = new AlertDialog.Builder(DTH.this);
+                                AlertDialog.Builder pinBuilder = new AlertDialog.Builder(DTH.this);
 
                                 final View dialogView = getLayoutInflater().inflate(R.layout.input_dailog2, null);
-                                final EditText remarks = dialogView.findViewById(R.id.etRemarks2);
+                                final EditText pinInput = dialogView.findViewById(R.id.etRemarks2);
 
-                                builder1.setCancelable(false);
-                                builder1.setView(dialogView);
+                                pinBuilder.setCancelable(false);
+                                pinBuilder.setView(dialogView);
 
                                 Button cancel = dialogView.findViewById(R.id.bttnCan);
                                 Button submit = dialogView.findViewById(R.id.bttnOK);
 
-                                pinDialog = builder1.create();
+                                pinDialog = pinBuilder.create();
 
                                 submit.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        sendRecharge(remarks.getText().toString());
+                                        sendRecharge(pinInput.getText().toString());
 
                                     }
                                 });
                                 cancel.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        remarks.getText().clear();
+                                        pinInput.getText().clear();
                                         pinDialog.dismiss();
                                     }
                                 });
@@ -399,16 +399,16 @@ public class DTH extends androidx.appcompat.app.AppCompatActivity {
                 } else {
                     String accNo = mobileInput.getText().toString();
                     String operator = operatorView.getText().toString();
-                    Intent it = new Intent(getApplicationContext(), ActivityOfferDth.class);
-                    it.putExtra("operator1", operator);
-                    it.putExtra("opcode", operatorCode);
-                    it.putExtra("no1", accNo);
-                    startActivityForResult(it, 2018);
+                    Intent plansIntent = new Intent(getApplicationContext(), ActivityOfferDth.class);
+                    plansIntent.putExtra("operator1", operator);
+                    plansIntent.putExtra("opcode", operatorCode);
+                    plansIntent.putExtra("no1", accNo);
+                    startActivityForResult(plansIntent, 2018);
                 }
             }
         });
 
-        offerButton.setOnClickListener(new View.OnClickListener() {
+        customerInfoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (mobileInput.getText().toString().equals("")) {

@@ -38,8 +38,8 @@ class EditClickListener implements View.OnClickListener {
         adapter.accountNoInput = (EditText)editBankDetails.findViewById(R.id.etAccountNo);
         adapter.ifscInput = (EditText)editBankDetails.findViewById(R.id.etIFSC);
         adapter.containerLayout = editBankDetails.findViewById(R.id.lin);
-        adapter.errorIcon = editBankDetails.findViewById(R.id.imgErrow);
-        adapter.packIcon = editBankDetails.findViewById(R.id.imgpack);
+        adapter.bankArrow = editBankDetails.findViewById(R.id.imgErrow);
+        adapter.accountTypeArrow = editBankDetails.findViewById(R.id.imgpack);
         adapter.branchInput = (EditText)editBankDetails.findViewById(R.id.etBranch);
         adapter.accountTypeSpinner = (Spinner)editBankDetails.findViewById(R.id.spAccountType);
         adapter.bankSpinner = (Spinner)editBankDetails.findViewById(R.id.spBanks);
@@ -50,7 +50,7 @@ class EditClickListener implements View.OnClickListener {
         adapter.accountTypeAdapter = new ArrayAdapter<String>(adapter.context, android.R.layout.simple_spinner_item,
                 BankAccountAdapter.ACCOUNT_TYPES);
 
-        adapter.errorIcon.setOnClickListener(new OpenBankSpinnerListener(this));
+        adapter.bankArrow.setOnClickListener(new OpenBankSpinnerListener(this));
 
         //chose its drop down layout resource
         adapter.accountTypeAdapter.setDropDownViewResource(R.layout.simple_dialog);
@@ -59,7 +59,7 @@ class EditClickListener implements View.OnClickListener {
         adapter.accountTypeSpinner.setAdapter(adapter.accountTypeAdapter);
 
 
-        adapter.packIcon.setOnClickListener(new OpenAccountTypeListener(this));
+        adapter.accountTypeArrow.setOnClickListener(new OpenAccountTypeListener(this));
 
 
 

@@ -80,9 +80,9 @@ public class EditProfile extends AppCompatActivity {
 						String status = getXmlValue("status",element);
 						String message = getXmlValue("message",element);
 						if (status.equals("Success")) {
-							SharedPreferences.Editor ed = prefs.edit();
-							ed.putString("Username",usernameInput.getText().toString());
-							ed.commit();
+							SharedPreferences.Editor editor = prefs.edit();
+							editor.putString("Username",usernameInput.getText().toString());
+							editor.commit();
 						}
 						showMessageDialog(message);
 					}
@@ -216,7 +216,7 @@ public class EditProfile extends AppCompatActivity {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
               Context context;
-              String txrRsp;
+              String toastText;
               RadioButton checkedRadioButton = (RadioButton) findViewById(checkedId);
 
               if (checkedRadioButton.getText().equals("OFF")) {
@@ -224,16 +224,16 @@ public class EditProfile extends AppCompatActivity {
                 prefsEditor.putString("pinsecurity", "off");
                 prefsEditor.commit();
                 context = getApplicationContext();
-                txrRsp = "PIN Security is now OFF";
+                toastText = "PIN Security is now OFF";
               } else if (checkedRadioButton.getText().equals("ON")) {
                 SharedPreferences.Editor prefsEditor = prefs.edit();
                 prefsEditor.putString("pinsecurity", "on");
                 prefsEditor.commit();
                 context = getApplicationContext();
-                txrRsp = "PIN Security is now ON";
+                toastText = "PIN Security is now ON";
               } else
                 return;
-              Toast.makeText(context, txrRsp, Toast.LENGTH_SHORT).show();
+              Toast.makeText(context, toastText, Toast.LENGTH_SHORT).show();
             }
           });
         }

@@ -322,7 +322,7 @@ public class Electricity extends AppCompatActivity {
                 TextView cancel = (TextView) layout.findViewById(R.id.bttnCancel);
                 TextView submit = (TextView) layout.findViewById(R.id.bttnSubmit);
 
-                final AlertDialog finalDialog = builder.create();
+                final AlertDialog confirmDialog = builder.create();
                 submit.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         if (prefs.getString("pinsecurity", "on").equals("on")) {
@@ -356,17 +356,17 @@ public class Electricity extends AppCompatActivity {
                         } else {
                             submitRecharge("");
                         }
-                        finalDialog.cancel();
+                        confirmDialog.cancel();
                     }
                 });
 
                 cancel.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        finalDialog.dismiss();
+                        confirmDialog.dismiss();
                     }
                 });
 
-                finalDialog.show();
+                confirmDialog.show();
             }
         });
 
@@ -802,9 +802,9 @@ public class Electricity extends AppCompatActivity {
         AlertDialog.Builder alertbox = new AlertDialog.Builder(this);
         View convertView = (View) getLayoutInflater().inflate(R.layout.list_view, null);
         EditText searchbox = (EditText) convertView.findViewById(R.id.search);
-        ListView lstView = (ListView) convertView.findViewById(R.id.listView);
+        ListView listView = (ListView) convertView.findViewById(R.id.listView);
         selectedText = (TextView) convertView.findViewById(R.id.tvIfsc);
-        lstView.setAdapter(rechargeAdapter);
+        listView.setAdapter(rechargeAdapter);
 
         searchbox.addTextChangedListener(new TextWatcher() {
             @Override
@@ -957,15 +957,15 @@ public class Electricity extends AppCompatActivity {
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu paramMenu) {
+    public boolean onCreateOptionsMenu(Menu menu) {
         return true;
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
-        switch (paramMenuItem.getItemId()) {
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
             default:
-                return super.onOptionsItemSelected(paramMenuItem);
+                return super.onOptionsItemSelected(item);
             case android.R.id.home:
                 finish();
         }

@@ -82,9 +82,9 @@ public class HomeFragment extends Fragment  {
         });
         balanceView = getActivity().findViewById(R.id.tvBalance);
         NavigationView navView = getActivity().findViewById(R.id.nav_view);
-        View hView =  navView.getHeaderView(0);
-        nameView = (TextView) hView.findViewById(R.id.tvName);
-        subtitleView = (TextView) hView.findViewById(R.id.tvSubtitle);
+        View headerView =  navView.getHeaderView(0);
+        nameView = (TextView) headerView.findViewById(R.id.tvName);
+        subtitleView = (TextView) headerView.findViewById(R.id.tvSubtitle);
         whatsappButton = rootView.findViewById(R.id.imgWhatsapp);
         if (prefs.getString("whatsapp", null) != null && !prefs.getString("whatsapp", null).isEmpty()) {
             whatsappButton.setVisibility(View.VISIBLE);
@@ -173,11 +173,11 @@ public class HomeFragment extends Fragment  {
         try {
             XmlParser parser = new XmlParser();
             Document document = parser.parseDocument(prefs.getString("images", null));
-            NodeList nl = document.getElementsByTagName("slider");
-            sliderImages = new String[nl.getLength()];
-            sliderCount = nl.getLength();
-            for (int i = 0; i < nl.getLength(); i++) {
-                Element e = (Element) nl.item(i);
+            NodeList sliders = document.getElementsByTagName("slider");
+            sliderImages = new String[sliders.getLength()];
+            sliderCount = sliders.getLength();
+            for (int i = 0; i < sliders.getLength(); i++) {
+                Element e = (Element) sliders.item(i);
                 String  imageUrl= parser.getChildValue(e, "sliderimage");
                 sliderImages[i] = imageUrl;
             }
@@ -191,8 +191,8 @@ public class HomeFragment extends Fragment  {
                 ImagePagerAdapter imagePagerAdapter = new ImagePagerAdapter(getActivity(), sliderImages);
                 viewPager.setAdapter(imagePagerAdapter);
                 //create empty dots for slide image
-                dots = new ImageView[nl.getLength()];
-                dotCount = nl.getLength();
+                dots = new ImageView[sliders.getLength()];
+                dotCount = sliders.getLength();
                 for (int i = 0; i < dotCount; i++) {
                     dots[i] = new ImageView(getActivity());
                     dots[i].setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.non_active_dot));
@@ -305,18 +305,18 @@ public class HomeFragment extends Fragment  {
                         String flag = getXmlValue("askotp", data);
                         if (flag.equals("yes")) {
                             String otp = getXmlValue("otp", data);
-                            Intent inotp = new Intent(getActivity(), OtpClass.class);
-                            inotp.putExtra("otp", otp);
-                            inotp.putExtra("responseMobile", response.getBytes());
-                            inotp.putExtra("Remember", prefs.getString("Remember", null));
-                            inotp.putExtra("Username", prefs.getString("Username", null));
-                            inotp.putExtra("Password", prefs.getString("Password", null));
+                            Intent otpIntent = new Intent(getActivity(), OtpClass.class);
+                            otpIntent.putExtra("otp", otp);
+                            otpIntent.putExtra("responseMobile", response.getBytes());
+                            otpIntent.putExtra("Remember", prefs.getString("Remember", null));
+                            otpIntent.putExtra("Username", prefs.getString("Username", null));
+                            otpIntent.putExtra("Password", prefs.getString("Password", null));
                             Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
-                            startActivity(inotp);
+                            startActivity(otpIntent);
                             getActivity().finish();
                             return;
                         }
-                        String bal = getXmlValue("balance", data);
+                        String balance = getXmlValue("balance", data);
                         String balDmr = getXmlValue("balance2", data);
                         String usertype = getXmlValue("usertype", data);
                         String email = getXmlValue("email", data);
@@ -359,7 +359,7 @@ public class HomeFragment extends Fragment  {
                         editor.putString("MaxAPIUser", maxApiUser);
                         editor.putString("MinUser", minUser);
                         editor.putString("MaxUser", maxUser);
-                        editor.putString("Balance", bal);
+                        editor.putString("Balance", balance);
                         editor.putString("Balance2", balDmr);
                         editor.putString("Name", userName);
                         editor.putString("Email", email);
@@ -387,14 +387,14 @@ public class HomeFragment extends Fragment  {
         try
         {
             //fetching data
-            String result = ApiConfig.baseUrl + "login.aspx?UserName=" + URLEncoder.encode(prefs.getString("Username", null), "UTF-8") +
+            String loginUrl = ApiConfig.baseUrl + "login.aspx?UserName=" + URLEncoder.encode(prefs.getString("Username", null), "UTF-8") +
                     "&Password=" + URLEncoder.encode(prefs.getString("Password", null), "UTF-8") + "&SerialNo=" + Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID)
                     + "&SerialNoUpdate=false";
             HttpRequestTask httpRequestTask = new HttpRequestTask(getActivity(),
-                    result, new ResultCallback() {
+                    loginUrl, new ResultCallback() {
                 @Override
-                public void onResult(String paymentResponse) {
-                    handleDataResponse(paymentResponse);
+                public void onResult(String response) {
+                    handleDataResponse(response);
                     int flag = prefs.getString("Username", null) != null ? 1 : 0; // a refused sign-in has cleared the preferences
                     if (flag == 1) {
                         successView.setText(Html.fromHtml("<b>SUCCESS</b><br/><br/>" +

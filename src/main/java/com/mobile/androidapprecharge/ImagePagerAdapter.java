@@ -34,9 +34,9 @@ public class ImagePagerAdapter extends PagerAdapter {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View imageLayout = inflater.inflate(R.layout.custom_layout, null);
 
-        final ImageView imageVieww = (ImageView) imageLayout
+        final ImageView imageView = (ImageView) imageLayout
                 .findViewById(R.id.imageView);
-        Picasso.get ().load (imageUrls[position]).into(imageVieww);
+        Picasso.get ().load (imageUrls[position]).into(imageView);
         ((ViewPager) view).addView(imageLayout, 0);
         return imageLayout;
     }

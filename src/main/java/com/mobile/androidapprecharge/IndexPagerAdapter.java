@@ -27,11 +27,11 @@ public class IndexPagerAdapter extends androidx.fragment.app.FragmentPagerAdapte
 
 	@Override
 	public androidx.fragment.app.Fragment getItem(int position) {
-		int plan_index = indexes.get(position);
+		int planIndex = indexes.get(position);
 		androidx.fragment.app.Fragment fragment = new JsonPlanFragment();
 		Bundle bundle = new Bundle();
 		// Each fragment gets its plan index through its arguments under the key "index".
-		bundle.putInt("index", plan_index);
+		bundle.putInt("index", planIndex);
 		fragment.setArguments(bundle);
 
 		return fragment;

@@ -78,9 +78,6 @@ public class MainActivity extends AppCompatActivity
         }
     };
 
-    /*
-  WORKING ON DRAWER LAYOUT
-   */
   @Override
   public boolean onNavigationItemSelected(MenuItem item) {
     // Handle navigation view item clicks here.
@@ -125,20 +122,20 @@ public class MainActivity extends AppCompatActivity
       if (id == R.id.nav_logout) {
           final AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
           LayoutInflater inflater = getLayoutInflater();
-          View dialog_layout = inflater.inflate(R.layout.logout, null);
+          View dialogView = inflater.inflate(R.layout.logout, null);
 
-          final ImageView imgLogo = (ImageView) dialog_layout.findViewById(R.id.imgLogo);
-          final TextView tvOperator = (TextView) dialog_layout.findViewById(R.id.tvOperator);
-          final TextView tvAmount = (TextView) dialog_layout.findViewById(R.id.tvAmount);
-          final TextView tvMobile = (TextView) dialog_layout.findViewById(R.id.tvMobile);
+          final ImageView imgLogo = (ImageView) dialogView.findViewById(R.id.imgLogo);
+          final TextView tvOperator = (TextView) dialogView.findViewById(R.id.tvOperator);
+          final TextView tvAmount = (TextView) dialogView.findViewById(R.id.tvAmount);
+          final TextView tvMobile = (TextView) dialogView.findViewById(R.id.tvMobile);
 
 
           // Back and outside taps do not close this dialog; only the two buttons in the layout do.
           builder.setCancelable(false);
-          builder.setView(dialog_layout);
+          builder.setView(dialogView);
 
-          final TextView bttnCancel = (TextView) dialog_layout.findViewById(R.id.bttnCancel);
-          final TextView bttnSubmit = (TextView) dialog_layout.findViewById(R.id.bttnSubmit);
+          final TextView bttnCancel = (TextView) dialogView.findViewById(R.id.bttnCancel);
+          final TextView bttnSubmit = (TextView) dialogView.findViewById(R.id.bttnSubmit);
 
           final AlertDialog dialog = builder.create();
           // Submit opens Login and finishes this screen, so logging out leaves nothing of it on
@@ -153,17 +150,17 @@ public class MainActivity extends AppCompatActivity
                   NotificationDbHelper database;
                   database = new NotificationDbHelper(MainActivity.this);
                   // Every stored notification is deleted one row at a time, using its "Id" column value.
-                  Cursor cur1 = database.getNotificationIds();
-                  if (cur1.moveToFirst())
+                  Cursor cursor = database.getNotificationIds();
+                  if (cursor.moveToFirst())
                   {
                       do
                       {
-                          String db_adddate_User = cur1.getString(cur1.getColumnIndex("Id"));
-                          System.out.println("adddate......:"+db_adddate_User);
+                          String notificationId = cursor.getString(cursor.getColumnIndex("Id"));
+                          System.out.println("adddate......:"+notificationId);
 
-                          database.deleteNotification(db_adddate_User);
+                          database.deleteNotification(notificationId);
                       }
-                      while (cur1.moveToNext());
+                      while (cursor.moveToNext());
 
                   }
                   Toast.makeText(MainActivity.this, "Logout successfully", Toast.LENGTH_LONG).show();
@@ -226,7 +223,7 @@ public class MainActivity extends AppCompatActivity
     navigationView.setNavigationItemSelectedListener(this);
 
 
-    // NAVIGATION HEADER HOME LINK
+    // NAVIGATION HEADER EDIT PROFILE LINK
     View header=navigationView.getHeaderView(0);
     TextView editprofilelink=(TextView)header.findViewById(R.id.editprofilelink);
 
@@ -250,9 +247,9 @@ public class MainActivity extends AppCompatActivity
       // SETTING VALUES ON CUSTOM TOOLBAR & DRAWER HEADER
       final ActionBar actionBar = getSupportActionBar();
       actionBar.setDisplayShowCustomEnabled(true);
-      LayoutInflater inflator = (LayoutInflater) this
+      LayoutInflater inflater = (LayoutInflater) this
               .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-      View v = inflator.inflate(R.layout.custom_imageview, null);
+      View v = inflater.inflate(R.layout.custom_imageview, null);
       actionBar.setCustomView(v);
       balanceView=(TextView) v.findViewById(R.id.tvBalance);
       // Concatenating a missing "Balance" or "Balance2" shows the literal text "null". With
@@ -261,13 +258,13 @@ public class MainActivity extends AppCompatActivity
       balanceView.setText(Html.fromHtml("<b>MAIN</b>: <font color='#ffffff'>" + "\u20B9 "+prefs.getString("Balance", null)+"</font>" +  "<br/><b>DMR</b>: <font color='#ffffff'>" + "\u20B9 "+prefs.getString("Balance2", null) + "</font>"));
 
       // Same header (index 0) that holds editprofilelink above.
-      View navigationView1 = navigationView.getHeaderView(0);
-      nameView = (TextView) navigationView1.findViewById(R.id.tvName);
+      View drawerHeader = navigationView.getHeaderView(0);
+      nameView = (TextView) drawerHeader.findViewById(R.id.tvName);
       // If "Name" is missing, setText gets null and the view shows empty text; "Email" below works
       // the same way.
       nameView.setText(prefs.getString("Name", null));
 
-      subtitleView = (TextView) navigationView1.findViewById(R.id.tvSubtitle);
+      subtitleView = (TextView) drawerHeader.findViewById(R.id.tvSubtitle);
       subtitleView.setText(prefs.getString("Email", null));
 
 

@@ -42,7 +42,7 @@ public abstract class MenuScreen extends AppCompatActivity {
     LoadingDialog loadingDialog;
     AlertDialog pinDialog;
 
-    /** Gets the PIN askPin asked for ("" when PIN security is off). */
+    /** Gets the records of a list answer. */
     interface ListListener {
         void onList(List<Element> rows);
     }
@@ -71,6 +71,7 @@ public abstract class MenuScreen extends AppCompatActivity {
         }).execute();
     }
 
+    /** Gets the PIN askPin asked for ("" when PIN security is off). */
     interface PinListener {
         void onPin(String pin);
     }
@@ -174,20 +175,20 @@ public abstract class MenuScreen extends AppCompatActivity {
         if (prefs.getString("pinsecurity", "on").equals("on")) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             final View dialogView = getLayoutInflater().inflate(R.layout.input_dailog2, null);
-            final EditText remarks = dialogView.findViewById(R.id.etRemarks2);
+            final EditText pinInput = dialogView.findViewById(R.id.etRemarks2);
             builder.setCancelable(false);
             builder.setView(dialogView);
             pinDialog = builder.create();
             dialogView.findViewById(R.id.bttnOK).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onPin(remarks.getText().toString());
+                    listener.onPin(pinInput.getText().toString());
                 }
             });
             dialogView.findViewById(R.id.bttnCan).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    remarks.getText().clear();
+                    pinInput.getText().clear();
                     pinDialog.dismiss();
                 }
             });

@@ -120,10 +120,10 @@ public class MessageListAdapter extends ArrayAdapter<RechargeInfo2>{
 
 		Button buttonOk = view.findViewById(R.id.buttonOk);
 
-		AlertDialog.Builder alrt = new AlertDialog.Builder(context);
-		alrt.setView(view);
+		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
+		dialogBuilder.setView(view);
 
-		final AlertDialog alertDialog = alrt.create();
+		final AlertDialog alertDialog = dialogBuilder.create();
 		alertDialog.show();
 
 		buttonOk.setOnClickListener(new View.OnClickListener() {

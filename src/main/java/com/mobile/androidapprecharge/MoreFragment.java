@@ -210,24 +210,24 @@ public class MoreFragment extends Fragment {
 							.getLayoutInflater();
 					// Only the cancel and submit views of the logout layout are used; the other
 					// lookups have no effect on the dialog.
-					final View view1 = factory.inflate(R.layout.logout, null);
+					final View dialogView = factory.inflate(R.layout.logout, null);
 
-					ImageView img = (ImageView) view1.findViewById(R.id.imgLogo);
+					ImageView img = (ImageView) dialogView.findViewById(R.id.imgLogo);
 
-					TextView operator = (TextView) view1.findViewById(R.id.tvOperator);
+					TextView operator = (TextView) dialogView.findViewById(R.id.tvOperator);
 
-					TextView amount = (TextView) view1.findViewById(R.id.tvAmount);
+					TextView amount = (TextView) dialogView.findViewById(R.id.tvAmount);
 
-					TextView mobile = (TextView) view1.findViewById(R.id.tvMobile);
+					TextView mobile = (TextView) dialogView.findViewById(R.id.tvMobile);
 
 
 					// Not cancelable, so the dialog closes only through its two buttons.
 					alertbuilder.setCancelable(false);
 
-					alertbuilder.setView(view1);
-					final TextView cancel = (TextView) view1
+					alertbuilder.setView(dialogView);
+					final TextView cancel = (TextView) dialogView
 							.findViewById(R.id.bttnCancel);
-					final TextView submit = (TextView) view1
+					final TextView submit = (TextView) dialogView
 							.findViewById(R.id.bttnSubmit);
 					final AlertDialog dialog = alertbuilder.create();
 					submit.setOnClickListener(new View.OnClickListener() {
@@ -235,16 +235,16 @@ public class MoreFragment extends Fragment {
 						@Override
 						public void onClick(View v) {
 							dialog.cancel();
-							SharedPreferences.Editor remove = getActivity().getSharedPreferences(
+							SharedPreferences.Editor editor = getActivity().getSharedPreferences(
 									"MyPrefs", getActivity().MODE_PRIVATE).edit().clear();
 							// commit writes synchronously, so the cleared preferences are on disk
 							// before Login starts.
-							remove.commit();
+							editor.commit();
 							// the stored notifications go too, as with the drawer's logout
 							NotificationDbHelper database = new NotificationDbHelper(getActivity());
-							Cursor cur1 = database.getNotificationIds();
-							while (cur1.moveToNext()) {
-								database.deleteNotification(cur1.getString(cur1.getColumnIndex("Id")));
+							Cursor cursor = database.getNotificationIds();
+							while (cursor.moveToNext()) {
+								database.deleteNotification(cursor.getString(cursor.getColumnIndex("Id")));
 							}
 							Toast.makeText(getActivity(),
 									"Logout successfully",

@@ -65,19 +65,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String title1 = title;
         String message1 = message;
 
-        Data.Builder builder1 = new Data.Builder();
-        builder1.putString("title", title1);
-        builder1.putString("message", message1);
+        Data.Builder inputData = new Data.Builder();
+        inputData.putString("title", title1);
+        inputData.putString("message", message1);
 
-        System.out.println("data:..."+builder1);
-        OneTimeWorkRequest.Builder oneTimeRC = new OneTimeWorkRequest.Builder(MyWorker.class)
+        System.out.println("data:..."+inputData);
+        OneTimeWorkRequest.Builder requestBuilder = new OneTimeWorkRequest.Builder(MyWorker.class)
 
-                .setInputData(builder1.build());
+                .setInputData(inputData.build());
 
 
-        OneTimeWorkRequest oneTimework = oneTimeRC.build();
+        OneTimeWorkRequest workRequest = requestBuilder.build();
 
-        WorkManager.getInstance(this).enqueue(oneTimework).getResult();
+        WorkManager.getInstance(this).enqueue(workRequest).getResult();
 
     }
 

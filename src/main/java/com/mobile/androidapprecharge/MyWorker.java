@@ -45,14 +45,14 @@ public class MyWorker extends Worker {
         // run removes one row and adds one, so the table stays at 21.
         if(cur.getCount()>20) {
             // Drop the first stored notification to keep the list bounded
-            Cursor cur1 = database.getNotificationIds();
-            if (cur1.moveToFirst()) {
-                String  db_adddate_User = cur1.getString(cur1.getColumnIndex("Id"));
-                System.out.println("adddate......:" + db_adddate_User);
+            Cursor idCursor = database.getNotificationIds();
+            if (idCursor.moveToFirst()) {
+                String  oldestId = idCursor.getString(idCursor.getColumnIndex("Id"));
+                System.out.println("adddate......:" + oldestId);
 
-                database.deleteNotification(db_adddate_User);
+                database.deleteNotification(oldestId);
             }
-            cur1.close();
+            idCursor.close();
 
             System.out.println("title............:"+title);
             System.out.println("message..........:"+message);

@@ -59,20 +59,20 @@ public class Notification extends AppCompatActivity {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Cursor cur1 = database.getNotificationIds();
-                if (cur1.moveToFirst())
+                Cursor cursor = database.getNotificationIds();
+                if (cursor.moveToFirst())
                 {
                     do
                     {
-                        String db_adddate_User = cur1.getString(cur1.getColumnIndex("Id"));
-                        System.out.println("adddate......:"+db_adddate_User);
+                        String notificationId = cursor.getString(cursor.getColumnIndex("Id"));
+                        System.out.println("adddate......:"+notificationId);
 
-                        database.deleteNotification(db_adddate_User);
+                        database.deleteNotification(notificationId);
                     }
-                    while (cur1.moveToNext());
+                    while (cursor.moveToNext());
 
                 }
-                cur1.close();
+                cursor.close();
                 database.close();
                 // Rebuilding the grid after deleting gives an empty list instead of leaving stale
                 // items.
@@ -122,24 +122,24 @@ public class Notification extends AppCompatActivity {
 
         try {
             database = new NotificationDbHelper(Notification.this);
-            Cursor cur = database.getAllNotifications();
-            if (cur.moveToFirst()) {
+            Cursor cursor = database.getAllNotifications();
+            if (cursor.moveToFirst()) {
                 do {
                     RechargeInfo2 item = new RechargeInfo2();
 
-                    String title = cur.getString(1);
-                    String message = cur.getString(2);
-                    String type = cur.getString(3);
+                    String title = cursor.getString(1);
+                    String message = cursor.getString(2);
+                    String date = cursor.getString(3);
 
                     item.setCircle(title);
                     item.setAmount(message);
-                    item.setStatus(type);
+                    item.setStatus(date);
 
 
                     items.add(item);
-                } while (cur.moveToNext());
+                } while (cursor.moveToNext());
             }
-            cur.close();
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -90,10 +90,10 @@ public class OtpClass extends AppCompatActivity {
 
 
 								String balance = getXmlValue("balance", dataElement);
-								String Balance2 = getXmlValue("balance2", dataElement);
-								String UserType = getXmlValue("usertype", dataElement);
-								String Email = getXmlValue("email", dataElement);
-								String Name = getXmlValue("name", dataElement);
+								String balance2 = getXmlValue("balance2", dataElement);
+								String userType = getXmlValue("usertype", dataElement);
+								String email = getXmlValue("email", dataElement);
+								String name = getXmlValue("name", dataElement);
 								String fail = getXmlValue("f", dataElement);
 								String success = getXmlValue("s", dataElement);
 								String pending = getXmlValue("p", dataElement);
@@ -122,10 +122,10 @@ public class OtpClass extends AppCompatActivity {
 								editor.putString("Remember", getIntent().getStringExtra("Remember"));
 
 								editor.putString("Balance", balance);
-								editor.putString("Balance2", Balance2);
-								editor.putString("Name", Name);
-								editor.putString("Email", Email);
-								editor.putString("Usertype", UserType);
+								editor.putString("Balance2", balance2);
+								editor.putString("Name", name);
+								editor.putString("Email", email);
+								editor.putString("Usertype", userType);
 
 								editor.commit();
 
@@ -144,15 +144,15 @@ public class OtpClass extends AppCompatActivity {
 										});
 								Toast.makeText(OtpClass.this, message, 1).show();
 								finish();
-								Intent b = new Intent(OtpClass.this, MainActivity.class);
-								b.putExtra("fail", fail);
-								b.putExtra("success", success);
-								b.putExtra("pending", pending);
-								b.putExtra("refund", refund);
-								b.putExtra("color", color);
-								b.putExtra("news", news);
+								Intent mainIntent = new Intent(OtpClass.this, MainActivity.class);
+								mainIntent.putExtra("fail", fail);
+								mainIntent.putExtra("success", success);
+								mainIntent.putExtra("pending", pending);
+								mainIntent.putExtra("refund", refund);
+								mainIntent.putExtra("color", color);
+								mainIntent.putExtra("news", news);
 
-								startActivity(b);
+								startActivity(mainIntent);
 							} else {
 								showMessageDialog(message);
 							}
@@ -166,11 +166,11 @@ public class OtpClass extends AppCompatActivity {
 					break;
 				case 2:
 					progressDialog.dismiss();
-					WebView wv = new WebView(OtpClass.this);
-					wv.loadData(responseXml, "text/html", "utf-8");
+					WebView webView = new WebView(OtpClass.this);
+					webView.loadData(responseXml, "text/html", "utf-8");
 					AlertDialog alert = new AlertDialog.Builder(OtpClass.this).create();
 					alert.setTitle(R.string.app_name);
-					alert.setView(wv);
+					alert.setView(webView);
 					alert.setIcon(R.drawable.ic_menu_gallery);
 					alert.setButton("OK", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
@@ -196,9 +196,9 @@ public class OtpClass extends AppCompatActivity {
 		}
 	}
 
-	private void requestLogin(String payUrl) {
+	private void requestLogin(String loginUrl) {
 		try {
-			HttpRequestTask thread = new HttpRequestTask(this, payUrl, new ResultCallback() {
+			HttpRequestTask thread = new HttpRequestTask(this, loginUrl, new ResultCallback() {
 				@Override
 				public void onResult(String result) {
 					responseXml = result;
@@ -257,9 +257,9 @@ public class OtpClass extends AppCompatActivity {
 		Toast.makeText(getApplicationContext(), "Your OTP..." + otp, Toast.LENGTH_SHORT).show();
 
 		prefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
-		ActionBar ab = getSupportActionBar();
-		if (ab != null) {
-			ab.setDisplayHomeAsUpEnabled(true);
+		ActionBar actionBar = getSupportActionBar();
+		if (actionBar != null) {
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 		submitButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -278,12 +278,12 @@ public class OtpClass extends AppCompatActivity {
 
 							try {
 								String serialNo = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
-								String payUrl = ApiConfig.baseUrl + "login.aspx?" +
+								String loginUrl = ApiConfig.baseUrl + "login.aspx?" +
 										"UserName=" + URLEncoder.encode(username, "UTF-8") +
 										"&Password=" + URLEncoder.encode(password, "UTF-8") +
 										"&SerialNo=" + serialNo +
 										"&SerialNoUpdate=true";
-								requestLogin(payUrl);
+								requestLogin(loginUrl);
 							} catch (Exception ex) {
 								ex.printStackTrace();
 							}

@@ -40,7 +40,7 @@ public class PaymentFragment extends androidx.fragment.app.Fragment {
 	View rootView;
 	EditText amountField, remarksField, referenceField;
 	RadioButton mainRadio;
-	ImageView imgError, imgPack;
+	ImageView paymentModeArrow, bankArrow;
 	Button submitButton;
 	SharedPreferences prefs;
 	Spinner bankSpinner, paymentSpinner;
@@ -135,9 +135,9 @@ public class PaymentFragment extends androidx.fragment.app.Fragment {
 		}
 	}
 
-	private void parseBanks(String json) {
+	private void parseBanks(String xml) {
 		try {
-			System.out.println(json);
+			System.out.println(xml);
 
 			bankList = new ArrayList<Operator>();
 			bankNames = new ArrayList<String>();
@@ -152,7 +152,7 @@ public class PaymentFragment extends androidx.fragment.app.Fragment {
 				DocumentBuilderFactory dbf = DocumentBuilderFactory
 						.newInstance();
 				DocumentBuilder db = dbf.newDocumentBuilder();
-				InputSource is = new InputSource(new ByteArrayInputStream(json
+				InputSource is = new InputSource(new ByteArrayInputStream(xml
 						.getBytes()));
 				Document doc = db.parse(is);
 
@@ -275,8 +275,8 @@ public class PaymentFragment extends androidx.fragment.app.Fragment {
 		bankSpinner = (Spinner) rootView.findViewById(R.id.spBanks);
 		amountField = (EditText) rootView.findViewById(R.id.etAmount);
 		remarksField = (EditText) rootView.findViewById(R.id.etRemarks);
-		imgError = (ImageView) rootView.findViewById(R.id.imgErrow);
-		imgPack = (ImageView) rootView.findViewById(R.id.imgpack);
+		paymentModeArrow = (ImageView) rootView.findViewById(R.id.imgErrow);
+		bankArrow = (ImageView) rootView.findViewById(R.id.imgpack);
 		bankLayout = (LinearLayout) rootView.findViewById(R.id.lin);
 		referenceField = (EditText) rootView.findViewById(R.id.etReference);
 		mainRadio = (RadioButton) rootView.findViewById(R.id.rbMain);
@@ -291,7 +291,7 @@ public class PaymentFragment extends androidx.fragment.app.Fragment {
 		dataAdapter.setDropDownViewResource(R.layout.simple_dialog);
 		paymentSpinner.setAdapter(dataAdapter);
 
-		imgPack.setOnClickListener(new View.OnClickListener() {
+		bankArrow.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -314,7 +314,7 @@ public class PaymentFragment extends androidx.fragment.app.Fragment {
 			}
 		});
 
-		imgError.setOnClickListener(new View.OnClickListener() {
+		paymentModeArrow.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

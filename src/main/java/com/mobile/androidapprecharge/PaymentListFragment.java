@@ -51,7 +51,7 @@ return rootView;
 
 private void loadPayments(){
 	try {
-    	String baseUrl=ApiConfig.baseUrl+"paymentreqlist.aspx?UserName="+URLEncoder.encode(prefs.getString("Username", null), "UTF-8")
+    	String url=ApiConfig.baseUrl+"paymentreqlist.aspx?UserName="+URLEncoder.encode(prefs.getString("Username", null), "UTF-8")
                 	+"&Password="+URLEncoder.encode(prefs.getString("Password", null), "UTF-8")+"&searchtext=";
     	
     	gridView = (GridView) rootView.findViewById(com.mobile.rechargesking.R.id.gridView);
@@ -63,19 +63,19 @@ private void loadPayments(){
 //Set the above adapter as the adapter of choice for our list
    gridView.setAdapter(adapter);
 
-       	new HttpRequestTask(getActivity(), baseUrl, new ResultCallback() {
+       	new HttpRequestTask(getActivity(), url, new ResultCallback() {
                
             @Override
             public void onFailure() { }
             
             @Override
-            public void onResult(String getop) {
-                parsePayments(getop);
+            public void onResult(String response) {
+                parsePayments(response);
                 if(Integer.valueOf(1)==1){
 					 adapter.setItems(payments);
 					
 				}else{
-					Toast.makeText(getActivity(), getop, Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(), response, Toast.LENGTH_SHORT).show();
 				}
                 progressBar.setVisibility(View.GONE);
             }
@@ -84,9 +84,9 @@ private void loadPayments(){
    	// implement setOnItemClickListener event on GridView
    	gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
    		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-   			Operator put=(Operator)parent.getItemAtPosition(position);
+   			Operator operator=(Operator)parent.getItemAtPosition(position);
    			Intent intent = null;
-   		 Toast.makeText(getActivity(), put.getTitle(),Toast.LENGTH_SHORT).show();
+   		 Toast.makeText(getActivity(), operator.getTitle(),Toast.LENGTH_SHORT).show();
    		if(PaymentListFragment.this.intent.getStringExtra("rechargetype").equals("Mobile") ){
    			intent = new Intent(getActivity(), Prepaid.class);
    			
@@ -101,9 +101,9 @@ private void loadPayments(){
    		}
    		  	
    		
-   		intent.putExtra("title", put.getTitle());
-   		intent.putExtra("image", put.getImageUrl());
-   		intent.putExtra("opcode", put.getOpcode());
+   		intent.putExtra("title", operator.getTitle());
+   		intent.putExtra("image", operator.getImageUrl());
+   		intent.putExtra("opcode", operator.getOpcode());
    		startActivity(intent);
        	
    		}
@@ -117,8 +117,8 @@ catch (Exception e2) {
 
 
 
-private void parsePayments(final String getop) {
-	System.out.println(getop);
+private void parsePayments(final String response) {
+	System.out.println(response);
 		try {
 			try {
 				
@@ -126,7 +126,7 @@ private void parsePayments(final String getop) {
 			.newInstance();
 	DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
 	Document doc = dBuilder.parse(new InputSource(
-			new ByteArrayInputStream(getop.getBytes())));
+			new ByteArrayInputStream(response.getBytes())));
 
 	doc.getDocumentElement().normalize();
 	

@@ -82,9 +82,9 @@ public class Paymentreq extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_paymentreq);
 		overridePendingTransition(R.anim.right_move, R.anim.move_left);
-		ActionBar ab = getSupportActionBar();
-		if (ab != null) {
-			ab.setDisplayHomeAsUpEnabled(true);
+		ActionBar actionBar = getSupportActionBar();
+		if (actionBar != null) {
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 		setTitle("Payment Request");
 		viewPager = (ViewPager) findViewById(R.id.viewpager);

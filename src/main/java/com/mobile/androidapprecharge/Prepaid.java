@@ -94,8 +94,8 @@ public class Prepaid extends MenuScreen {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == 2018 && resultCode == Activity.RESULT_OK) {
-            String aa = intent.getStringExtra("Amount").trim();
-            amountInput.setText(aa.replace("Rs.", "").replace(" ", ""));
+            String amount = intent.getStringExtra("Amount").trim();
+            amountInput.setText(amount.replace("Rs.", "").replace(" ", ""));
         }
     }
 
@@ -148,10 +148,10 @@ public class Prepaid extends MenuScreen {
                     showDialog("Please enter mobile number");
                     mobileInput.requestFocus();
                 } else {
-                    Intent it = new Intent(getApplicationContext(), ActivityOfferJson.class);
-                    it.putExtra("operator1", operatorView.getText().toString());
-                    it.putExtra("no1", mobileInput.getText().toString());
-                    startActivityForResult(it, 2018);
+                    Intent plansIntent = new Intent(getApplicationContext(), ActivityOfferJson.class);
+                    plansIntent.putExtra("operator1", operatorView.getText().toString());
+                    plansIntent.putExtra("no1", mobileInput.getText().toString());
+                    startActivityForResult(plansIntent, 2018);
                 }
             }
         });

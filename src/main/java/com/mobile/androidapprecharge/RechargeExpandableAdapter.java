@@ -27,10 +27,10 @@ public class RechargeExpandableAdapter  extends BaseExpandableListAdapter {
 	}
 
 	@Override
-	public Object getChild(int groupPosition, int childPosititon) {
+	public Object getChild(int groupPosition, int childPosition) {
 		// Both lookups assume the group title is a key in children; a missing key makes get return
 		// null and the second get throws.
-		return this.children.get(this.groups.get(groupPosition)).get(childPosititon);
+		return this.children.get(this.groups.get(groupPosition)).get(childPosition);
 	}
 
 	@Override
@@ -45,17 +45,17 @@ public class RechargeExpandableAdapter  extends BaseExpandableListAdapter {
 		final String childText = (String) getChild(groupPosition, childPosition);
 
 		if (convertView == null) {
-			LayoutInflater infalInflater = (LayoutInflater) this.context
+			LayoutInflater inflater = (LayoutInflater) this.context
 			.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			// Inflated with a null parent, so the root layout params of list_item are not applied.
-			convertView = infalInflater.inflate(R.layout.list_item, null);
+			convertView = inflater.inflate(R.layout.list_item, null);
 		}
 		// Child text holds two parts separated by "&&"
-		String[] cht=childText.split("&&");
+		String[] childParts=childText.split("&&");
 		TextView txtListChild = (TextView) convertView.findViewById(R.id.lblListItem);
-		TextView txtListChild1 = (TextView) convertView.findViewById(R.id.lblListItem2);
-		txtListChild.setText(cht[0]);
-		txtListChild1.setText(cht[1]);
+		TextView txtListChild2 = (TextView) convertView.findViewById(R.id.lblListItem2);
+		txtListChild.setText(childParts[0]);
+		txtListChild2.setText(childParts[1]);
 
 		return convertView;
 	}
@@ -86,10 +86,10 @@ public class RechargeExpandableAdapter  extends BaseExpandableListAdapter {
 	public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
 		String headerTitle = (String) getGroup(groupPosition);
 		if (convertView == null) {
-			LayoutInflater infalInflater = (LayoutInflater) this.context
+			LayoutInflater inflater = (LayoutInflater) this.context
 			.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			// Inflated with a null parent, so root layout params of list_group are ignored.
-			convertView = infalInflater.inflate(R.layout.list_group, null);
+			convertView = inflater.inflate(R.layout.list_group, null);
 		}
 
 		TextView lblListHeader = (TextView) convertView.findViewById(R.id.lblListHeader);
