@@ -145,7 +145,7 @@ public class ActivityGooglePlay extends AppCompatActivity {
 
     private static String getXmlValue(String tag, Element element) {
         NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
-        Node node = (Node) nodes.item(0);
+        Node node = nodes.item(0);
         if (node != null) return node.getNodeValue();
         return "";
 

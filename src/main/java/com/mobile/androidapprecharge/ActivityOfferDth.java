@@ -46,7 +46,7 @@ public class ActivityOfferDth extends AppCompatActivity {
 
     private static String getXmlValue(String tag, Element element) {
         NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
-        Node node = (Node) nodes.item(0);
+        Node node = nodes.item(0);
         if (node != null) return node.getNodeValue();
         return "";
 
@@ -107,9 +107,8 @@ public class ActivityOfferDth extends AppCompatActivity {
 
                             String category = getXmlValue("Category", element);
 
-                            int s=i;
                             planIndexes.add(i);
-                            System.out.println("s-"+s);
+                            System.out.println("s-"+i);
                             TabLayout.Tab tab = tabLayout.newTab();
                             tab.setText(category);
                             tabLayout.addTab(tab);

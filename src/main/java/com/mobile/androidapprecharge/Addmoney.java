@@ -248,17 +248,17 @@ public class Addmoney extends AppCompatActivity {
             minAmount = Integer.parseInt(minDist);
             maxAmount = Integer.parseInt(maxDist);
         } else if (prefs.getString("Usertype", null).equalsIgnoreCase("Super Distributor")) {
-            minAmount = Integer.parseInt(String.valueOf(minSd));
-            maxAmount = Integer.parseInt(String.valueOf(maxSd));
+            minAmount = Integer.parseInt(minSd);
+            maxAmount = Integer.parseInt(maxSd);
         } else if (prefs.getString("Usertype", null).equalsIgnoreCase("Retailer")) {
-            minAmount = Integer.parseInt(String.valueOf(minRet));
-            maxAmount = Integer.parseInt(String.valueOf(maxRet));
+            minAmount = Integer.parseInt(minRet);
+            maxAmount = Integer.parseInt(maxRet);
         }else if (prefs.getString("Usertype", null).equalsIgnoreCase("API User")) {
-            minAmount = Integer.parseInt(String.valueOf(minApiUser));
-            maxAmount = Integer.parseInt(String.valueOf(maxApiUser));
+            minAmount = Integer.parseInt(minApiUser);
+            maxAmount = Integer.parseInt(maxApiUser);
         }else if (prefs.getString("Usertype", null).equalsIgnoreCase("User")) {
-            minAmount = Integer.parseInt(String.valueOf(minUser));
-            maxAmount = Integer.parseInt(String.valueOf(maxUser));
+            minAmount = Integer.parseInt(minUser);
+            maxAmount = Integer.parseInt(maxUser);
         }
 
         amountField.addTextChangedListener(new TextWatcher() {
@@ -418,7 +418,7 @@ public class Addmoney extends AppCompatActivity {
     private static String getTagValue(String sTag, Element eElement) {
         NodeList nlList = eElement.getElementsByTagName(sTag).item(0).getChildNodes();
         if (nlList.item(0) != null) {
-            Node nValue = (Node) nlList.item(0);
+            Node nValue = nlList.item(0);
             return nValue.getNodeValue();
         } else {
             return "";

@@ -273,7 +273,7 @@ public class BankAccountAdapter extends ArrayAdapter<RechargeInfo2> {
                         if (nodeList.getLength() > 0) {
                             for (int i = 0; i < nodeList.getLength(); i++) {
                                 Node node = nodeList.item(i);
-                                if (node.getNodeType() == 1) {
+                                if (node.getNodeType() == Node.ELEMENT_NODE) {
                                     Element element = (Element) node;
                                     Operator operator = new Operator();
                                     String code = getXmlValue("Id", element);

@@ -198,7 +198,7 @@ public class DTH extends androidx.appcompat.app.AppCompatActivity {
 
     private static String getXmlValue(String tagName, Element element) {
         NodeList list = element.getElementsByTagName(tagName).item(0).getChildNodes();
-        Node value = (Node) list.item(0);
+        Node value = list.item(0);
         if (value != null)
             return value.getNodeValue();
         else
@@ -273,7 +273,7 @@ public class DTH extends androidx.appcompat.app.AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == 2018 && resultCode == Activity.RESULT_OK) {
-            String amount = new String(intent.getStringExtra("Amount").toString().trim());
+            String amount = intent.getStringExtra("Amount").trim();
             amountInput.setText(amount.replace("Rs.", "").replace(" ", ""));
         }
     }
@@ -421,7 +421,7 @@ public class DTH extends androidx.appcompat.app.AppCompatActivity {
                         @Override
                         public void run() {
                             try {
-                                String url = ApiConfig.baseUrl + "dthinfo.aspx?UserName=" + URLEncoder.encode(prefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(prefs.getString("Password", null), "UTF-8") + "&circlecode=12&Operator=" + URLEncoder.encode(operatorView.getText().toString(), "UTF-8") + "&number=" + URLEncoder.encode(mobileInput.getText().toString(), "UTF-8") + "";
+                                String url = ApiConfig.baseUrl + "dthinfo.aspx?UserName=" + URLEncoder.encode(prefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(prefs.getString("Password", null), "UTF-8") + "&circlecode=12&Operator=" + URLEncoder.encode(operatorView.getText().toString(), "UTF-8") + "&number=" + URLEncoder.encode(mobileInput.getText().toString(), "UTF-8");
 
                                 startInfoRequest(url);
                             } catch (Exception ex) {

@@ -1,6 +1,7 @@
 package com.mobile.androidapprecharge;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -38,7 +39,7 @@ public class DthPlanFragment extends androidx.fragment.app.Fragment implements
 	private static String getTagText(String tag, Element eElement) {
 		NodeList nlList = eElement.getElementsByTagName(tag).item(0)
 				.getChildNodes();
-		Node nValue = (Node) nlList.item(0);
+		Node nValue = nlList.item(0);
 		if (null == nValue) {
 			return "";
 		} else {
@@ -164,7 +165,7 @@ public class DthPlanFragment extends androidx.fragment.app.Fragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		index = getArguments().getInt("index", 0);
-		prefs = getActivity().getSharedPreferences("MyPrefs", 0);
+		prefs = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
 		rootView = inflater.inflate(R.layout.fragment_offer_dth_fragment,
 				container, false);
 

@@ -95,7 +95,7 @@ public class EditProfile extends AppCompatActivity {
 	 
 	 private static String getXmlValue(String key, Element element) {
 	       NodeList nodeList = element.getElementsByTagName(key).item(0).getChildNodes();
-	       Node node = (Node) nodeList.item(0);
+	       Node node = nodeList.item(0);
 	       if (node != null) {
 	         return node.getNodeValue();
 	       } else {
@@ -205,9 +205,9 @@ public class EditProfile extends AppCompatActivity {
 
           RadioButton radioButton;
           if (prefs.getString("pinsecurity", "on").equals("on")) {
-            radioButton = (RadioButton) radioOn;
+            radioButton = radioOn;
           } else {
-            radioButton = (RadioButton) radioOff;
+            radioButton = radioOff;
           }
           radioButton.setChecked(true);
 

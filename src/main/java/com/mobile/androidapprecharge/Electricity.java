@@ -569,8 +569,7 @@ public class Electricity extends AppCompatActivity {
                                 options = new ArrayList<Operator>();
                                 try {
                                     JSONObject jsonObject = new JSONObject(message);
-                                    JSONArray jsonArray = null;
-                                    jsonArray = jsonObject.getJSONArray("data");
+                                    JSONArray jsonArray = jsonObject.getJSONArray("data");
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject obj = jsonArray.getJSONObject(i);
                                         String label = obj.getString("label");
@@ -800,7 +799,7 @@ public class Electricity extends AppCompatActivity {
     public void showSelectionDialog() {
 
         AlertDialog.Builder alertbox = new AlertDialog.Builder(this);
-        View convertView = (View) getLayoutInflater().inflate(R.layout.list_view, null);
+        View convertView = getLayoutInflater().inflate(R.layout.list_view, null);
         EditText searchbox = (EditText) convertView.findViewById(R.id.search);
         ListView listView = (ListView) convertView.findViewById(R.id.listView);
         selectedText = (TextView) convertView.findViewById(R.id.tvIfsc);

@@ -115,7 +115,7 @@ public class Forgot extends AppCompatActivity {
 	 
 	 private static String getXmlValue(String key, Element element) {
 	       NodeList nodeList = element.getElementsByTagName(key).item(0).getChildNodes();
-	       Node node = (Node) nodeList.item(0);
+	       Node node = nodeList.item(0);
 	       if (node != null) {
 	         return node.getNodeValue();
 	       } else {

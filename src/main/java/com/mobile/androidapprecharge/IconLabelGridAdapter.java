@@ -49,10 +49,9 @@ public class IconLabelGridAdapter extends BaseAdapter {
 
         if (convertView == null) {
 
-            gridView = new View(context);
             gridView = inflater.inflate(R.layout.gridview_layout2, null);
         } else {
-            gridView = (View) convertView;
+            gridView = convertView;
         }
 
         TextView textView = (TextView) gridView

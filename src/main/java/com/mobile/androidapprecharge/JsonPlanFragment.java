@@ -1,6 +1,7 @@
 package com.mobile.androidapprecharge;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -111,7 +112,7 @@ public class JsonPlanFragment extends androidx.fragment.app.Fragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		index = getArguments().getInt("index", 0);
-		prefs = getActivity().getSharedPreferences("MyPrefs", 0);
+		prefs = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
 		rootView = inflater.inflate(R.layout.fragment_offerfragment, container,
 				false);
 

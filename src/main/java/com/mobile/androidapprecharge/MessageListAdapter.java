@@ -102,7 +102,7 @@ public class MessageListAdapter extends ArrayAdapter<RechargeInfo2>{
 		NodeList nlList = eElement.getElementsByTagName(sTag).item(0)
 				.getChildNodes();
 		// Only the first child node is read, so text split by comments or CDATA is cut off.
-		Node nValue = (Node) nlList.item(0);
+		Node nValue = nlList.item(0);
 		if (nValue != null)
 			return nValue.getNodeValue();
 		return "";

@@ -2,6 +2,7 @@ package com.mobile.androidapprecharge;
 
 import android.app.AlertDialog;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -38,7 +39,7 @@ public class MoreFragment extends Fragment {
 
 		accountStatementButton = (Button) view.findViewById(R.id.bttnAcstmt);
 		prefs = getActivity().getSharedPreferences("MyPrefs",
-				getActivity().MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 		news = (TextView) view.findViewById(R.id.tvNews);
 		// Color.parseColor throws if "color" is absent or not a valid color string, and a null
 		// value fails too.
@@ -236,7 +237,7 @@ public class MoreFragment extends Fragment {
 						public void onClick(View v) {
 							dialog.cancel();
 							SharedPreferences.Editor editor = getActivity().getSharedPreferences(
-									"MyPrefs", getActivity().MODE_PRIVATE).edit().clear();
+									"MyPrefs", Context.MODE_PRIVATE).edit().clear();
 							// commit writes synchronously, so the cleared preferences are on disk
 							// before Login starts.
 							editor.commit();

@@ -62,12 +62,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         new Constraints.Builder()
                 .setRequiredNetworkType(NetworkType.CONNECTED);
 
-        String title1 = title;
-        String message1 = message;
-
         Data.Builder inputData = new Data.Builder();
-        inputData.putString("title", title1);
-        inputData.putString("message", message1);
+        inputData.putString("title", title);
+        inputData.putString("message", message);
 
         System.out.println("data:..."+inputData);
         OneTimeWorkRequest.Builder requestBuilder = new OneTimeWorkRequest.Builder(MyWorker.class)

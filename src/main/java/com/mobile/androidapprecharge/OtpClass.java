@@ -62,12 +62,9 @@ public class OtpClass extends AppCompatActivity {
 						DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 						factory.setExpandEntityReferences(false);
 
-						// XML string
-						String xmlData = responseXml;
-
 						// Use a DocumentBuilder to parse the XML data
 						DocumentBuilder builder = factory.newDocumentBuilder();
-						Document doc = builder.parse(new InputSource(new ByteArrayInputStream(xmlData.getBytes())));
+						Document doc = builder.parse(new InputSource(new ByteArrayInputStream(responseXml.getBytes())));
 
 						doc.getDocumentElement().normalize();
 
@@ -85,7 +82,7 @@ public class OtpClass extends AppCompatActivity {
 							if (status.equals("Success")) {
 
 
-								Toast.makeText(OtpClass.this, message, 1).show();
+								Toast.makeText(OtpClass.this, message, Toast.LENGTH_LONG).show();
 								finish();
 
 
@@ -142,7 +139,7 @@ public class OtpClass extends AppCompatActivity {
 
 											}
 										});
-								Toast.makeText(OtpClass.this, message, 1).show();
+								Toast.makeText(OtpClass.this, message, Toast.LENGTH_LONG).show();
 								finish();
 								Intent mainIntent = new Intent(OtpClass.this, MainActivity.class);
 								mainIntent.putExtra("fail", fail);

@@ -1,6 +1,7 @@
 package com.mobile.androidapprecharge;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -54,7 +55,7 @@ public class PaymentFragment extends androidx.fragment.app.Fragment {
 	private static String getTagText(String tag, Element eElement) {
 		NodeList nlList = eElement.getElementsByTagName(tag).item(0)
 				.getChildNodes();
-		Node nValue = (Node) nlList.item(0);
+		Node nValue = nlList.item(0);
 		if (null == nValue) {
 			return "";
 		} else {
@@ -269,7 +270,7 @@ public class PaymentFragment extends androidx.fragment.app.Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_one, container, false);
-		prefs = getActivity().getSharedPreferences("MyPrefs", 0);
+		prefs = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
 
 		paymentSpinner = (Spinner) rootView.findViewById(R.id.spPaymentMode);
 		bankSpinner = (Spinner) rootView.findViewById(R.id.spBanks);

@@ -188,7 +188,7 @@ private void parsePayments(final String response) {
 		NodeList nodes = element.getElementsByTagName(tag).item(0)
 				.getChildNodes();
 
-		Node node = (Node) nodes.item(0);
+		Node node = nodes.item(0);
 		if (node != null) {
 			return node.getNodeValue();
 		} else {

@@ -2,13 +2,16 @@ package com.mobile.androidapprecharge;
 
 import android.Manifest.permission;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -39,7 +42,7 @@ public class PermissionActivity extends AppCompatActivity {
         this.nextButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
                 if (PermissionActivity.this.permissionGranted) {
-                    PermissionActivity.this.setResult(-1);
+                    PermissionActivity.this.setResult(RESULT_OK);
                     PermissionActivity.this.finish();
                 }
             }
@@ -50,7 +53,7 @@ public class PermissionActivity extends AppCompatActivity {
     public void setUiData() {
         permissionGranted = false;
         boolean allGranted = true;
-        if (ContextCompat.checkSelfPermission(this, permission.READ_CONTACTS) != 0) {
+        if (ContextCompat.checkSelfPermission(this, permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
             this.contactSwitch.setChecked(false);
             this.contactSwitchLayout.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View it) {
@@ -97,13 +100,13 @@ public class PermissionActivity extends AppCompatActivity {
     public void showWarningDialog(String title, String msg, int icon, int color) {
         try {
             if (this.permissionDialog == null || !this.permissionDialog.isShowing()) {
-                Object object = this.getSystemService("layout_inflater");
-                final View view = ((LayoutInflater)object).inflate(R.layout.dialog_permission_grant, null);
+                LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                final View view = inflater.inflate(R.layout.dialog_permission_grant, null);
                 ImageView iconView = (ImageView)view.findViewById(R.id.icon);
                 this.permissionDialog = new Dialog(this, R.style.alert_dialog_light);
                 this.permissionDialog.setCancelable(false);
                 this.permissionDialog.setContentView(view);
-                this.permissionDialog.getWindow().setLayout(-1, -1);
+                this.permissionDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
                 iconView.setImageResource(icon);
                 ViewCompat.setBackgroundTintList(iconView, ColorStateList.valueOf(getResources().getColor(color)));
                 ((TextView)view.findViewById(R.id.msg)).setText(msg);
@@ -141,7 +144,7 @@ public class PermissionActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         if (this.permissionGranted) {
-            this.setResult(-1);
+            this.setResult(RESULT_OK);
         }
         super.onBackPressed();
     }
