@@ -11,7 +11,7 @@ import com.mobile.rechargesking.R;
 
 import java.util.ArrayList;
 
-/** BankList's rows: the bank name, kept in RechargeInfo2's circle. */
+/** Bank rows of BankList and Bankdetails: the text kept in RechargeInfo2's circle. */
 public class BankAdapter extends ArrayAdapter<RechargeInfo2> {
     private final int layoutResId;
     private final Activity activity;

@@ -115,8 +115,8 @@ public class Notification extends AppCompatActivity {
 
     }
     /**
-     * Columns are read by position (1 title, 2 message, 3 stored date), so the table's column
-     * order must stay the same. An exception stops the loop and keeps the items read so far.
+     * Columns are read by position (1 title, 2 message, 3 stored date), so the column order of
+     * getAllNotifications' query must stay the same. An exception stops the loop and keeps the items read so far.
      */
     private void loadNotifications() {
 

@@ -195,7 +195,7 @@ public class OtpClass extends AppCompatActivity {
 
 	private void requestLogin(String loginUrl) {
 		try {
-			HttpRequestTask thread = new HttpRequestTask(this, loginUrl, new ResultCallback() {
+			HttpRequestTask task = new HttpRequestTask(this, loginUrl, new ResultCallback() {
 				@Override
 				public void onResult(String result) {
 					responseXml = result;
@@ -206,7 +206,7 @@ public class OtpClass extends AppCompatActivity {
 				public void onFailure() {
 				}
 			});
-			thread.execute();
+			task.execute();
 		} catch (Exception e) {
 			responseXml = e.getMessage();
 			responseHandler.sendEmptyMessage(0);

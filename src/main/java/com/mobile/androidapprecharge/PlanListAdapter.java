@@ -72,12 +72,12 @@ extends ArrayAdapter<Operator> {
 		holder.channelsView.setText(Html.fromHtml(operator.getOpcode()));
 
 		for (int i = 0; i < operator.getPlans().size(); i++) {
-			Detail Detail = new Detail();
-			Detail.setKey(operator.getPlans().get(i).getKey());
+			Detail amount = new Detail();
+			amount.setKey(operator.getPlans().get(i).getKey());
 			// The rupee sign is added only to the displayed copy; the click handler passes the raw
 			// plan value.
-			Detail.setValue("₹" + operator.getPlans().get(i).getValue());
-			amounts.add(Detail);
+			amount.setValue("₹" + operator.getPlans().get(i).getValue());
+			amounts.add(amount);
 
 		}
 		AmountListAdapter adapter = new AmountListAdapter(

@@ -1,13 +1,11 @@
 package com.mobile.androidapprecharge;
 
 /**
- * Plain holder for one user's account fields; every value is a nullable String.
+ * Plain holder for one user's account fields, or for one of the home screen's recent recharges
+ * (see RechargeListAdapter); every value is a nullable String.
  */
 public class TransactionInfo {
 
-	/**
-	 * The password is stored as a plain String alongside the profile fields.
-	 */
 	private String userId, password, role, address, parentId, name, city, pincode, email, pan, state, aadhaar, phone, gstin;
 	
 	public void setPhone(String phone) {
